@@ -1,0 +1,6 @@
+package jalritor.data.model;
+
+/**
+ * Base class for models
+ */
+public class BaseModel {}

@@ -1,0 +1,10 @@
+package jalritor.data.util;
+
+/**
+ * Static helper holder; the private constructor prevents instances.
+ */
+public class DataUtils {
+
+    private DataUtils() {}
+
+}

@@ -1,0 +1,8 @@
+package jalritor.exception;
+
+/**
+ * Error type against a particular connection.
+ * 
+ */
+public class ConnectionException extends Exception {
+}

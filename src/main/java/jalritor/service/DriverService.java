@@ -1,0 +1,65 @@
+package jalritor.service;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import jalritor.connection.ConnectionFactory;
+import jalritor.exception.DriverLoadException;
+import jalritor.exception.OutdatedFileException;
+import jalritor.data.model.DriverConfig;
+import jalritor.data.model.DriverMapping;
+import jalritor.data.model.DriverSignature;
+import jalritor.ui.ProgressListener;
+
+/**
+ * Driver file parsing, persistence, mapping lookup and scanning, and it doubles as a connection
+ * factory.
+ */
+public interface DriverService extends ConnectionFactory {
+
+
+    List<DriverMapping> listDriverMappings() throws IOException;
+
+    void addDriverMapping(final DriverMapping mapping);
+
+    DriverConfig loadModel(File f) throws Exception;
+
+    /**
+     * Parsing can fail separately for outdated files, unloadable drivers and I/O errors.
+     */
+    FileBinding parseDriverFile(File f) throws OutdatedFileException, DriverLoadException, IOException;
+
+    /**
+     * The overwrite flag controls whether an existing file may be replaced.
+     */
+    void saveModel(FileBinding newDriver, boolean overwrite) throws Exception;
+
+    void persistModel(FileBinding fileBinding);
+
+    /**
+     * Returns a list of messages for the model; the add flag selects add rather than edit checks.
+     */
+    List<String> validateModel(DriverConfig driverModel, boolean add, final String fileName) throws IOException;
+
+    boolean isMapped(final DriverMapping mapping) throws IOException;
+
+    void replaceMapping(final DriverMapping drivermapping, DriverMapping newDrivermapping) throws IOException;
+
+    String getDriversDirPath();
+
+    File resolveDriverFile(String n);
+
+    File getDriversDir();
+
+    List<DriverMapping> findMappings(DriverSignature s, File schemaRootDirectory) throws Exception;
+
+    void reloadDrivers() throws IOException;
+
+    void rebuildDatabase() throws IOException;
+
+    /**
+     * The listener receives progress while the given driver files are scanned.
+     */
+    List<DriverMapping> scanDrivers(File[] drivers, ProgressListener listener) throws Exception;
+}

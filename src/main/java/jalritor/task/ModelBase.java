@@ -1,0 +1,7 @@
+package jalritor.task;
+
+/**
+ * Common type for models carried in a TaskContext.
+ */
+public abstract class ModelBase {
+}
