@@ -39,8 +39,8 @@ public class Main {
 	}
 	
 	/**
-	 * Only calls update on the splash about 25 times, 100 ms apart, so startup is held for roughly
-	 * 2.5 seconds; the graphics are fetched but never drawn on.
+	 * Draws the progress on the splash and updates it 25 times, 100 ms apart, so startup is held
+	 * for roughly 2.5 seconds.
 	 */
 	private void animateSplash(SplashScreen splashScreen) {
 		if(splashScreen == null) {
@@ -55,6 +55,7 @@ public class Main {
 		}
 		
 		for (int i = 0; i < 25; i++) {
+			drawSplashProgress(g, i);
 			splashScreen.update();
 			try {
 				Thread.sleep(100);

@@ -253,15 +253,15 @@ public class AddDriverDialog extends EscapeCloseDialog implements
         // regular file.
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setAcceptAllFileFilterUsed(false);
-        if (locator.getCtxHolder().getLastDirectory() != null) {
+        if (locator.getCtxHolder().getFile() != null) {
             fileChooser.setCurrentDirectory(locator.getCtxHolder()
-                    .getLastDirectory());
+                    .getFile());
         }
         int selectOperation = fileChooser.showOpenDialog(
                 (Frame) this.getParent());
         // The directory is remembered even when the user cancels, so the next chooser opens where
         // the user last browsed.
-        locator.getCtxHolder().setLastDirectory(
+        locator.getCtxHolder().setFile(
                 fileChooser.getCurrentDirectory());
         if (selectOperation == JFileChooser.APPROVE_OPTION) {
             try {
@@ -395,7 +395,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
                     EditDriverDialog driverDialog = new EditDriverDialog(null,
                             true, locator);
                     driverDialog.start();
-                    driverDialog.loadMapping(mappingModel);
+                    driverDialog.shouldRun(mappingModel);
                     driverDialog.finish();
                     // A null result means the user closed the edit dialog without saving.
                     if (driverDialog.getResult() == null) {
@@ -417,17 +417,17 @@ public class AddDriverDialog extends EscapeCloseDialog implements
                     // signal a modify
                     int result = JOptionPane.showConfirmDialog(null, locator
                             .getGuiUtil().getMessage("confirm.overwrite"));
-                    // Cancel rolls back through persistModel but execution still continues to
-                    // saveModel below.
+                    // Cancel rolls back through persistModel and stops before saveModel.
                     if (result == JOptionPane.CANCEL_OPTION) {
                         LOG.info("The upload"
                                 + " process was cancelled by the user, rolling back");
                         // perform rollback
                         manager.persistModel(binding);
+                        throw new ConnectionException();
                     } else {
-                        // Yes overwrites; No keeps the existing configuration; a closed
-                        // confirmation dialog falls here as neither.
-                        preserve = result == JOptionPane.NO_OPTION;
+                        // Yes replaces the registered mapping (saveModel's overwrite flag); No,
+                        // or a closed confirmation dialog, keeps both.
+                        preserve = result == JOptionPane.YES_OPTION;
                     }
                 }
                 LOG.debug("Saving driver");

@@ -327,8 +327,8 @@ public class ComparisonDialog extends EscapeCloseDialog
 	public void setVisible(boolean visible) {
 		if (visible) {
 			// rebuild the panels and restore the last selections
-			this.sourcePanel.buildLayout(locator.getGuiUtil());
-			this.destPanel.buildLayout(locator.getGuiUtil());
+			this.sourcePanel.buildLayout(locator);
+			this.destPanel.buildLayout(locator);
 			sourcePanel.setDrivers(locator.getDriverMappings());
 			destPanel.setDrivers(locator.getDriverMappings());
 			// The saved index is applied only to a non-empty combo; it starts at 0 and is set

@@ -177,8 +177,8 @@ public class ComparisonWorker extends
     // Each connection gets its own loader so that both driver archives can be loaded.
     DelegatingClassLoader dcl = new DelegatingClassLoader();
     // get the archive from the driver
-    File cArchive = new File(context.getDriverManagerService().getDriverDirectory(),
-        source.getConnectionInfo().getDriverMapping().getPathLocation());
+    File cArchive = new File(context.getDriverManagerService().getDriversDir(),
+        source.getConnectionInfo().getMapping().getPathLocation());
 
     if (logger.isDebugEnabled()) {
       logger.debug("Creating custom class loader for file " + cArchive);

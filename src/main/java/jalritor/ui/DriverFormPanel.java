@@ -14,7 +14,7 @@ import javax.swing.SpringLayout;
 import jalritor.context.ServiceManager;
 import jalritor.data.model.DriverMapping;
 import jalritor.data.model.DriverMappingNode;
-import jalritor.task.KeyCodeListener;
+import jalritor.task.ProgressListener;
 import jalritor.ui.util.ComponentFactory;
 import jalritor.ui.util.UiHelper;
 
@@ -29,7 +29,7 @@ class DriverFormPanel extends JPanel implements ItemListener {
   private JTextField urlField;
   private JLabel urlPatternLabel;
 
-  DriverFormPanel(ServiceManager context, KeyCodeListener progressTracker) {
+  DriverFormPanel(ServiceManager context, ProgressListener progressTracker) {
     driverCombo = new JComboBox();
     passwordField = new JPasswordField();
     // The user name and URL fields forward key presses to the tracker, but the password field does
@@ -129,6 +129,9 @@ class DriverFormPanel extends JPanel implements ItemListener {
    */
   void buildLayout(ServiceManager context) {
     UiHelper guiu = context.getGuiUtil();
+    // The dialog rebuilds the panel each time it is shown, so the previous build is removed first.
+    removeAll();
+    driverCombo.removeItemListener(this);
     ComponentFactory cf = guiu.getFactory();
     // set the LayoutManager
 

@@ -43,14 +43,14 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
         try {
             // listFiles returns null if the directory is unreadable. The length access below then
             // throws and is caught by the outer handler.
-            File[] files = context.getDriverManagerService().getDirectory().listFiles();
+            File[] files = context.getDriverManagerService().getDriversDir().listFiles();
 
             logger.debug("Iterating through " + files.length + " driver files.");
 
             try {
                 // Scanner progress is forwarded to the worker so the progress dialog can follow
                 // it.
-                mappings.addAll(context.getDriverManagerService().scanFiles(files, new ProgressListener() {
+                mappings.addAll(context.getDriverManagerService().scanDrivers(files, new ProgressListener() {
                     public void onProgress(int progress) {
                         DriverScanTask.this.setProgress(progress);
                     }
@@ -83,11 +83,11 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
                 // In signature mode nothing is shown when no mapping matched.
                 if (!mappings.isEmpty()) {
                     JOptionPane.showMessageDialog(null, "Signature was found in existing driver files. \n"
-                                    + context.getGuiUtil().formatMappings(mappings));
+                                    + context.getGuiUtil().getSuccessMessage(mappings));
                 }
             } else {
 
-                JOptionPane.showMessageDialog(null, context.getGuiUtil().getString("db_successfully_reinitialized"));
+                JOptionPane.showMessageDialog(null, context.getGuiUtil().getMessage("db_successfully_reinitialized"));
             }
         }
     }

@@ -7,16 +7,16 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JTextField;
 
-import jalritor.task.KeyCodeListener;
+import jalritor.task.ProgressListener;
 
 /**
  * Text field that selects its whole content on focus, reports trimmed text and forwards every key
  * press to the given listener.
  */
 public class DriverTextField extends JTextField implements FocusListener, KeyListener {
-	private KeyCodeListener controller;
+	private ProgressListener controller;
 
-	public DriverTextField(KeyCodeListener enableCommon) {
+	public DriverTextField(ProgressListener enableCommon) {
 		this.addFocusListener(this);
 		this.addKeyListener(this);
 		this.controller = enableCommon;
@@ -56,7 +56,7 @@ public class DriverTextField extends JTextField implements FocusListener, KeyLis
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// Every key code is forwarded, including navigation and modifier keys.
-		controller.onKeyCode(e.getKeyCode());
+		controller.reportProgress(e.getKeyCode());
 	}
 
 	@Override

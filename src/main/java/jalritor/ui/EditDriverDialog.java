@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Dialog for both creating and editing a driver mapping. A non-null originalMapping, set by
- * loadData, means edit mode. Otherwise saving builds a new mapping that the caller reads through
+ * shouldRun, means edit mode. Otherwise saving builds a new mapping that the caller reads through
  * getResult().
  */
 public class EditDriverDialog extends EscapeCloseDialog implements
@@ -64,7 +64,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
     @Override
     public void buildUI() {
         initComponents();
-        this.setTitle(getUiHelper().getMessage("edit_drv_title"));
+        this.setTitle(locator.getGuiUtil().getMessage("edit_drv_title"));
     }
 
     private void initComponents() {
@@ -248,12 +248,12 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         this.versionField.setText(null);
         this.displayNameField.setText(null);
         this.urlPatternField.setText(null);
-        defaultDriverCombo.setBorder(getUiHelper().getDefaultBorder());
-        this.driverNameField.setBorder(getUiHelper().getDefaultBorder());
-        this.defaultPortField.setBorder(getUiHelper().getDefaultBorder());
-        this.versionField.setBorder(getUiHelper().getDefaultBorder());
-        this.displayNameField.setBorder(getUiHelper().getDefaultBorder());
-        this.urlPatternField.setBorder(getUiHelper().getDefaultBorder());
+        defaultDriverCombo.setBorder(locator.getGuiUtil().getDefaultBorder());
+        this.driverNameField.setBorder(locator.getGuiUtil().getDefaultBorder());
+        this.defaultPortField.setBorder(locator.getGuiUtil().getDefaultBorder());
+        this.versionField.setBorder(locator.getGuiUtil().getDefaultBorder());
+        this.displayNameField.setBorder(locator.getGuiUtil().getDefaultBorder());
+        this.urlPatternField.setBorder(locator.getGuiUtil().getDefaultBorder());
     }
 
     @Override
@@ -262,11 +262,11 @@ public class EditDriverDialog extends EscapeCloseDialog implements
     }
 
     @Override
-    public boolean loadData(MappingModel data) {
+    public boolean shouldRun(MappingModel data) {
         // A valid model without a mapping means editing was asked for with nothing selected. The
         // dialog reports it and returns false.
         if (data.isValid() && data.getMapping() == null) {
-            JOptionPane.showMessageDialog(null, getUiHelper().getMessage("no_item_selected"));
+            JOptionPane.showMessageDialog(null, locator.getGuiUtil().getMessage("no_item_selected"));
             return false;
         }
         // A valid model fills the form from the existing mapping for editing. An invalid model
@@ -322,9 +322,9 @@ public class EditDriverDialog extends EscapeCloseDialog implements
             originalMapping.setDriverVersion(versionField.getText());
             originalMapping.setUrlPattern(urlPatternField.getText());
             try {
-                getDriverManagerService().saveMapping(clonedMapping, originalMapping);
+                locator.getDriverManagerService().replaceMapping(clonedMapping, originalMapping);
             } catch (IOException e) {
-                getUiHelper().showThrowable(e);
+                locator.getGuiUtil().showThrowable(e);
             }
         } else {
             // The create path saves nothing here. It only builds the mapping for the caller to
@@ -352,7 +352,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         boolean isOk = true;
         // The check counts as failed when the helper reports any of the five text fields as empty.
         // The default border passed in is the one it applies to filled fields.
-        isOk &= !getUiHelper().applyBorderMarkEmpty(getUiHelper().getDefaultBorder(),
+        isOk &= !locator.getGuiUtil().applyBorderMarkEmpty(locator.getGuiUtil().getDefaultBorder(),
                 this.driverNameField,
                 this.versionField,
                 this.defaultPortField,
@@ -363,23 +363,23 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         // accepted, so "-1" also passes.
         try {
             Integer.parseInt(defaultPortField.getText());
-            defaultPortField.setBorder(getUiHelper().getDefaultBorder());
+            defaultPortField.setBorder(locator.getGuiUtil().getDefaultBorder());
         } catch (Exception e) {
-            defaultPortField.setBorder(getUiHelper().getErrorBorder());
+            defaultPortField.setBorder(locator.getGuiUtil().getErrorBorder());
             isOk &= false;
         }
         // At least one driver class must be present. An empty combo gets the error border.
         if (defaultDriverCombo.getItemCount() == 0) {
-            defaultDriverCombo.setBorder(getUiHelper().getErrorBorder());
+            defaultDriverCombo.setBorder(locator.getGuiUtil().getErrorBorder());
             isOk &= false;
         } else {
-            defaultDriverCombo.setBorder(getUiHelper().getDefaultBorder());
+            defaultDriverCombo.setBorder(locator.getGuiUtil().getDefaultBorder());
         }
         // The URL template check runs only once every other check has passed, so its message box
         // appears only after the field errors are fixed.
         if (isOk) {
-            if (!getUiHelper().isJdbcTemplate(urlPatternField.getText())) {
-                JOptionPane.showMessageDialog(null, getUiHelper().getMessage("url_pattern_invalid"));
+            if (!locator.getGuiUtil().isJdbcTemplate(urlPatternField.getText())) {
+                JOptionPane.showMessageDialog(null, locator.getGuiUtil().getMessage("url_pattern_invalid"));
                 isOk = false;
             } else {
                 // Reached only when the template check passes. Any earlier failure has already

@@ -106,7 +106,7 @@ public class MainFrame extends JFrame implements ErrorListener {
         JButton newComparisonBtn = new JButton();
         newComparisonBtn.setMnemonic('N');
         newComparisonBtn.setIcon(new ImageIcon(this.getClass().getResource("/images/Bar Chart.png")));
-        newComparisonBtn.setToolTipText(context.getGuiUtil().getString("new_comparison_menu_item_text"));
+        newComparisonBtn.setToolTipText(context.getGuiUtil().getMessage("new_comparison_menu_item_text"));
         toolBar.add(newComparisonBtn);
 
         toolBar.addSeparator();
@@ -114,13 +114,13 @@ public class MainFrame extends JFrame implements ErrorListener {
         JButton manageDriversBtn = new JButton();
         manageDriversBtn.setMnemonic('D');
         manageDriversBtn.setIcon(new ImageIcon(this.getClass().getResource("/images/Database Active.png")));
-        manageDriversBtn.setToolTipText(context.getGuiUtil().getString("manage_drivers_menu_item_text"));
+        manageDriversBtn.setToolTipText(context.getGuiUtil().getMessage("manage_drivers_menu_item_text"));
         toolBar.add(manageDriversBtn);
 
         JButton manageSignaturesBtn = new JButton();
         manageSignaturesBtn.setMnemonic('S');
         manageSignaturesBtn.setIcon(new ImageIcon(this.getClass().getResource("/images/Pencil.png")));
-        manageSignaturesBtn.setToolTipText(context.getGuiUtil().getString("manage_signatures_text"));
+        manageSignaturesBtn.setToolTipText(context.getGuiUtil().getMessage("manage_signatures_text"));
         toolBar.add(manageSignaturesBtn);
 
         JButton exploreBtn = new JButton();
@@ -130,15 +130,15 @@ public class MainFrame extends JFrame implements ErrorListener {
         setJMenuBar(mainMenu);
         getContentPane().add(toolBar, BorderLayout.NORTH);
 
-        JMenu compareMenu = new JMenu(context.getGuiUtil().getString("compare_menu_text"));
+        JMenu compareMenu = new JMenu(context.getGuiUtil().getMessage("compare_menu_text"));
         compareMenu.setMnemonic('C');
         mainMenu.add(compareMenu);
 
-        JMenu toolsMenu = new JMenu(context.getGuiUtil().getString("tools_menu_text"));
+        JMenu toolsMenu = new JMenu(context.getGuiUtil().getMessage("tools_menu_text"));
         toolsMenu.setMnemonic('T');
         mainMenu.add(toolsMenu);
 
-        JMenuItem newComparison = new JMenuItem(context.getGuiUtil().getString("new_comparison_menu_item_text"),
+        JMenuItem newComparison = new JMenuItem(context.getGuiUtil().getMessage("new_comparison_menu_item_text"),
                 KeyEvent.VK_N);
         compareMenu.add(newComparison);
         newComparison.setIcon(new ImageIcon(this.getClass().getResource("/images/Bar_Chart_small.png")));
@@ -147,27 +147,27 @@ public class MainFrame extends JFrame implements ErrorListener {
         compareMenu.add(exit);
         exit.setIcon(new ImageIcon(this.getClass().getResource("/images/no.gif")));
 
-        JMenuItem manageDrivers = new JMenuItem(context.getGuiUtil().getString("manage_drivers_menu_item_text"),
+        JMenuItem manageDrivers = new JMenuItem(context.getGuiUtil().getMessage("manage_drivers_menu_item_text"),
                 KeyEvent.VK_D);
         manageDrivers.setIcon(new ImageIcon(this.getClass().getResource("/images/Database_Active_small.png")));
 
         toolsMenu.add(manageDrivers);
 
-        JMenuItem rebuildDriverDb = new JMenuItem(context.getGuiUtil().getString("rebuild_driver_db_item_text"),
+        JMenuItem rebuildDriverDb = new JMenuItem(context.getGuiUtil().getMessage("rebuild_driver_db_item_text"),
                 KeyEvent.VK_R);
         rebuildDriverDb.setIcon(new ImageIcon(this.getClass().getResource("/images/Reload_24.png")));
         toolsMenu.add(rebuildDriverDb);
 
-        JMenuItem manageSignatures = new JMenuItem(context.getGuiUtil().getString("manage_signatures_text"),
+        JMenuItem manageSignatures = new JMenuItem(context.getGuiUtil().getMessage("manage_signatures_text"),
                 KeyEvent.VK_S);
         manageSignatures.setIcon(new ImageIcon(this.getClass().getResource("/images/Pencil_small.png")));
 
-        JMenuItem checkForUpdates = new JMenuItem(context.getGuiUtil().getString("new_version_form_title"),
+        JMenuItem checkForUpdates = new JMenuItem(context.getGuiUtil().getMessage("new_version_form_title"),
                 KeyEvent.VK_U);
 
         checkForUpdates.setIcon(new ImageIcon(this.getClass().getResource("/images/Search.png")));
 
-        JMenu optionsMenu = new JMenu(context.getGuiUtil().getString("options_menu_item_text"));
+        JMenu optionsMenu = new JMenu(context.getGuiUtil().getMessage("options_menu_item_text"));
         optionsMenu.setIcon(new ImageIcon(this.getClass().getResource("/images/Tools_small.png")));
 
         optionsMenu.add(manageSignatures);
@@ -175,21 +175,21 @@ public class MainFrame extends JFrame implements ErrorListener {
         optionsMenu.setMnemonic('O');
         toolsMenu.add(optionsMenu);
 
-        JMenu helpMenu = new JMenu(context.getGuiUtil().getString("help_menu_text"));
+        JMenu helpMenu = new JMenu(context.getGuiUtil().getMessage("help_menu_text"));
         helpMenu.setMnemonic('H');
         mainMenu.add(helpMenu);
 
-        JMenuItem userGuideMenu = new JMenuItem(context.getGuiUtil().getString("user_guide_menu_item_text"),
+        JMenuItem userGuideMenu = new JMenuItem(context.getGuiUtil().getMessage("user_guide_menu_item_text"),
                 KeyEvent.VK_G);
         userGuideMenu.setIcon(new ImageIcon(this.getClass().getResource("/images/Help_small.png")));
         helpMenu.add(userGuideMenu);
 
-        JMenuItem aboutMenu = new JMenuItem(context.getGuiUtil().getString("about_box_menu_item_text"), KeyEvent.VK_A);
+        JMenuItem aboutMenu = new JMenuItem(context.getGuiUtil().getMessage("about_box_menu_item_text"), KeyEvent.VK_A);
         aboutMenu.setIcon(new ImageIcon(this.getClass().getResource("/images/first_logo_small.png")));
         helpMenu.add(aboutMenu);
 
         // DRIVER MANAGER BINDINGS
-        TaskContext taskContext = context.getContextBuilder().createTaskContext(null, MenuAction.MANAGE_DRIVER, null,
+        TaskContext taskContext = context.getContextBuilder().create(null, MenuAction.MANAGE_DRIVER, null,
                 context, null);
         // The owner frame lets dialogs opened by the task position themselves over this window.
         taskContext.setOwnerFrame(this);
@@ -198,7 +198,7 @@ public class MainFrame extends JFrame implements ErrorListener {
         manageDriversBtn.addActionListener(listener);
 
         // NEW COMPARISON BINDINGS
-        taskContext = context.getContextBuilder().createTaskContext(null, MenuAction.NEW_COMPARISON, null, context,
+        taskContext = context.getContextBuilder().create(null, MenuAction.NEW_COMPARISON, null, context,
                 null);
         taskContext.setOwnerFrame(this);
         listener = new RunTaskListener(taskContext);
@@ -206,7 +206,7 @@ public class MainFrame extends JFrame implements ErrorListener {
         newComparisonBtn.addActionListener(listener);
 
         // MANAGE SIGNATURE BINDINGS
-        taskContext = context.getContextBuilder().createTaskContext(null, MenuAction.MANAGE_SIGNATURES, null, context,
+        taskContext = context.getContextBuilder().create(null, MenuAction.MANAGE_SIGNATURES, null, context,
                 null);
         taskContext.setOwnerFrame(this);
         listener = new RunTaskListener(taskContext);
@@ -214,7 +214,7 @@ public class MainFrame extends JFrame implements ErrorListener {
         manageSignatures.addActionListener(listener);
 
         // REBUILD DRIVER DB BINDINGS
-        taskContext = context.getContextBuilder().createTaskContext(null, MenuAction.REBUILD_DRIVER_DB, null, context,
+        taskContext = context.getContextBuilder().create(null, MenuAction.REBUILD_DRIVER_DB, null, context,
                 null);
         rebuildDriverDb.addActionListener(new RunTaskListener(taskContext));
         checkForUpdates.addActionListener(new ActionListener() {
@@ -245,7 +245,7 @@ public class MainFrame extends JFrame implements ErrorListener {
 
         setSize(new Dimension(600, 400));
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        setTitle(context.getGuiUtil().getString("app_name"));
+        setTitle(context.getGuiUtil().getMessage("app_name"));
         // The 600x400 size set just above is the restored size used when the user un-maximizes the
         // window.
         setExtendedState(MAXIMIZED_BOTH);
@@ -269,7 +269,7 @@ public class MainFrame extends JFrame implements ErrorListener {
     public void onError(Throwable error) {
         // A null error is ignored, so no empty error dialog appears.
         if (error != null)
-            context.getGuiUtil().showError(error);
+            context.getGuiUtil().showThrowable(error);
     }
 
     void setupDropHandler() {
@@ -293,7 +293,7 @@ public class MainFrame extends JFrame implements ErrorListener {
                 }
 
                 if (!support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                    context.getGuiUtil().showMessage("The application doesn't accept a drop of this type.");
+                    context.getGuiUtil().showAlert("The application doesn't accept a drop of this type.");
 
                     return false;
                 }
@@ -314,12 +314,12 @@ public class MainFrame extends JFrame implements ErrorListener {
 
                     // The upload runs in the background. Its errors come back through onError on
                     // this frame.
-                    DriverUploadWorker worker = addDlg.new DriverUploadWorker();
-                    worker.setListener(MainFrame.this);
+                    AddDriverDialog.DriverUploadWorker worker = addDlg.new DriverUploadWorker();
+                    worker.addErrorListener(MainFrame.this);
                     worker.execute();
 
                 } catch (Exception e) {
-                    context.getGuiUtil().showMessage(e.getMessage());
+                    context.getGuiUtil().showAlert(e.getMessage());
                 }
 
                 // The method always returns false, even when the upload starts, so the drag source
@@ -334,7 +334,7 @@ public class MainFrame extends JFrame implements ErrorListener {
     }
 
     void bindAboutAction(JMenuItem aboutMenuItem) {
-        TaskContext taskContext = context.getContextBuilder().createTaskContext(null, MenuAction.ABOUT_BOX, null,
+        TaskContext taskContext = context.getContextBuilder().create(null, MenuAction.ABOUT_BOX, null,
                 context, buildAboutInfo());
         taskContext.setOwnerFrame(this);
         aboutMenuItem.addActionListener(new RunTaskListener(taskContext));
@@ -350,8 +350,8 @@ public class MainFrame extends JFrame implements ErrorListener {
         String freewareLicense = null;
         String thirdPartyLicense = null;
         try {
-            freewareLicense = context.getFileUtil().readText("/licenses/freeware.txt");
-            thirdPartyLicense = context.getFileUtil().readText("/licenses/thirdparty/3rdparty.html");
+            freewareLicense = context.getFileUtil().readClasspathString("/licenses/freeware.txt");
+            thirdPartyLicense = context.getFileUtil().readClasspathString("/licenses/thirdparty/3rdparty.html");
         } catch (IOException ioe) {
             logger.error("Failed to read license resources", ioe);
             // Rethrown unchecked, so a missing license resource fails frame construction.

@@ -62,7 +62,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     super(parent, modal, context);
     
     /* Setup add button */
-    TaskContext tc = this.context.getContextBuilder().build(
+    TaskContext tc = locator.getContextBuilder().create(
         null, MenuAction.ADD_NEW_DRIVER, this, context, null);
     tc.setOwnerFrame(parent);
     addButton.addActionListener(new RunTaskListener(tc));
@@ -71,7 +71,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     /* Setup edit button */
     this.mappingModel = new MappingModel();
     this.mappingModel.setValid(true);
-    tc = this.context.getContextBuilder().build(
+    tc = locator.getContextBuilder().create(
         null, MenuAction.EDIT_DRIVER, this, context, mappingModel);
     tc.setOwnerFrame(parent);
     editButton.addActionListener(new RunTaskListener(tc));
@@ -194,24 +194,24 @@ public class ManageDriversDialog extends EscapeCloseDialog
     DriverMapping driverMapping = mappingModel.getMapping();
     if (driverMapping == null) {
       JOptionPane.showMessageDialog(null,
-          context.getGuiUtil().getMessage("no_item_selected"));
+          locator.getGuiUtil().getMessage("no_item_selected"));
     } else {
       System.gc();
       try {
         // The delete is only performed after the user confirms with YES.
-        if (JOptionPane.showConfirmDialog(null, context.getGuiUtil()
+        if (JOptionPane.showConfirmDialog(null, locator.getGuiUtil()
             .getMessage("confirm_delete"), "Confirm",
             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
           // The tree is rebuilt from the service after removing the mapping.
-          context.getDriverManagerService().removeMapping(driverMapping);
+          locator.getDriverManagerService().isMapped(driverMapping);
           logger.debug("Trebuie sa sterg: "
               + driverMapping.getPathLocation());
           this.perform();
-          JOptionPane.showMessageDialog(null, context.getGuiUtil()
+          JOptionPane.showMessageDialog(null, locator.getGuiUtil()
               .getMessage("item_removed"));
         }
       } catch (IOException e1) {
-        context.getGuiUtil().showThrowable((Throwable) e1);
+        locator.getGuiUtil().showThrowable((Throwable) e1);
       }
     }
   }
@@ -270,7 +270,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     /* Init form. */
     this.initComponents();
     // Set the title
-    this.setTitle(context.getGuiUtil().getMessage("manage_driver_title"));
+    this.setTitle(locator.getGuiUtil().getMessage("manage_driver_title"));
   }
 
   /**
@@ -284,10 +284,10 @@ public class ManageDriversDialog extends EscapeCloseDialog
     try {
       // If either read fails, the error is shown and the list stays null, so the loops below would
       // then throw.
-      signatures = context.getDriverSignatureService().getSignatures();
-      mappings = context.getDriverManagerService().getMappings();
+      signatures = locator.getDriverSignatureService().findAllSignatures();
+      mappings = locator.getDriverManagerService().listDriverMappings();
     } catch (IOException e1) {
-      context.getGuiUtil().showThrowable((Throwable) e1);
+      locator.getGuiUtil().showThrowable((Throwable) e1);
     }
     List<String> visitedSignatures = new ArrayList<String>();
     DefaultMutableTreeNode currentDbms = null;

@@ -50,7 +50,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
         super(parent, modal, beanLocator);
         // The add task gets no model, so the ADD_NEW_SIGNATURE task starts without any preselected
         // signature. This dialog is passed as the runner the task reports back to.
-        TaskContext addTaskContext = getActionFactory().createTaskContext(null, MenuAction.ADD_NEW_SIGNATURE, this, beanLocator, null);
+        TaskContext addTaskContext = locator.getContextBuilder().create(null, MenuAction.ADD_NEW_SIGNATURE, this, beanLocator, null);
         addTaskContext.setOwnerFrame(parent);
         addButton.addActionListener(new RunTaskListener(addTaskContext));
         this.addButton.setMnemonic('A');
@@ -59,7 +59,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
         // selection, not the one present when the dialog was built.
         editState = new SignatureModel();
         editState.setEnabled(true);
-        TaskContext editTaskContext = getActionFactory().createTaskContext(null, MenuAction.EDIT_SIGNATURE, this, beanLocator, editState);
+        TaskContext editTaskContext = locator.getContextBuilder().create(null, MenuAction.EDIT_SIGNATURE, this, beanLocator, editState);
         editTaskContext.setOwnerFrame(parent);
         editButton.addActionListener(new RunTaskListener(editTaskContext));
         this.editButton.setMnemonic('E');
@@ -193,23 +193,23 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
         SignatureNode deleteItem = (SignatureNode) signatureList.getSelectedValue();
         // With nothing selected the user only gets a message and nothing is deleted.
         if (deleteItem == null) {
-            JOptionPane.showMessageDialog(null, getUiHelper().getMessage("no_item_selected"));
+            JOptionPane.showMessageDialog(null, locator.getGuiUtil().getMessage("no_item_selected"));
             return;
         } else {
             try {
                 // Only an explicit Yes deletes. No, or closing the confirm box, leaves the
                 // signature in place.
-                int result = JOptionPane.showConfirmDialog(null, getUiHelper().getMessage("confirm_delete"), "Confirm", JOptionPane.YES_NO_OPTION);
+                int result = JOptionPane.showConfirmDialog(null, locator.getGuiUtil().getMessage("confirm_delete"), "Confirm", JOptionPane.YES_NO_OPTION);
                 if (result == JOptionPane.YES_OPTION) {
-                    getDriverSignatureService().deleteSignature(((SignatureNode)deleteItem).getSignature());
+                    locator.getDriverSignatureService().hasSignature(((SignatureNode)deleteItem).getSignature());
                     // The list is reloaded before the success message, so the removed entry is
                     // already gone when the message appears. If deleteSignature throws, both the
                     // reload and the message are skipped and only the error is shown.
                     perform();
-                    JOptionPane.showMessageDialog(null, getUiHelper().getMessage("item_removed"));
+                    JOptionPane.showMessageDialog(null, locator.getGuiUtil().getMessage("item_removed"));
                 }
             } catch (IOException e) {
-                getUiHelper().showThrowable(e);
+                locator.getGuiUtil().showThrowable(e);
             }
         }
     }
@@ -230,7 +230,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
 
     @Override
     public void start() {
-        // A fresh list model is needed because loadData only appends. Reusing the old model would
+        // A fresh list model is needed because shouldRun only appends. Reusing the old model would
         // repeat every entry on each reload.
         signatureListModel = new SignatureListModel();
         // Clears the edit target so the edit task cannot act on a signature chosen before the
@@ -246,10 +246,10 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
 
     @Override
     public void perform() {
-        // start() must come before loadData, because loadData appends into the model that start()
+        // start() must come before shouldRun, because shouldRun appends into the model that start()
         // creates. Swapping them would add the rows to the old model and then discard them.
         start();
-        loadData(null);
+        shouldRun(null);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
     public void buildUI()
     {
         initComponents();
-        setTitle(getUiHelper().getMessage("manage_signatures_title"));
+        setTitle(locator.getGuiUtil().getMessage("manage_signatures_title"));
     }
 
     private JButton addButton;
@@ -272,15 +272,15 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
     private static final long serialVersionUID8 = 116142507122849309L;
 
     @Override
-    public boolean loadData(ModelBase data) {
+    public boolean shouldRun(ModelBase data) {
         List names = null;
         try {
             // If reading fails, names stays null and the error is shown. The list is then given
             // the empty model, and the method still returns true.
-            names = getDriverSignatureService().getSignatures();
+            names = locator.getDriverSignatureService().findAllSignatures();
             logger.debug("Signature list: "  + names);
         } catch (IOException e) {
-            getUiHelper().showThrowable(e);
+            locator.getGuiUtil().showThrowable(e);
         }
         if (names != null) {
             for (DriverSignature name : (List<DriverSignature>)names) {

@@ -44,8 +44,8 @@ public class NewVersionDialog extends JFrame {
         initComponents();
         // Location is computed after initComponents, because pack must run first to give real
         // width and height.
-        this.setLocation(c.getGuiUtil().computeLocation(getHeight(), getWidth()));
-        setTitle(c.getGuiUtil().getString("new_version_form_title"));
+        this.setLocation(c.getGuiUtil().centerPoint(getHeight(), getWidth()));
+        setTitle(c.getGuiUtil().getMessage("new_version_form_title"));
 
         // The checkbox starts from the stored preference. It is persisted only when Ok is pressed.
         checkOnStartupBox.setSelected(context.getUserPreferencesService().getPreferences().getAutoCheckForNewVersion());
@@ -68,7 +68,7 @@ public class NewVersionDialog extends JFrame {
      */
     public void setReleaseNotes(String url) {
         if (!"".equals(url)) {
-            releaseNotesLabel.setText(context.getGuiUtil().getString("view_release_notes_txt"));
+            releaseNotesLabel.setText(context.getGuiUtil().getMessage("view_release_notes_txt"));
             ((LinkLabel) releaseNotesLabel).setUrl(url);
         } else
             releaseNotesLabel.setText("");
@@ -82,7 +82,7 @@ public class NewVersionDialog extends JFrame {
     public void setDownloadLink(String url) {
 
         if (!"".equals(url)) {
-            downloadLabel.setText(context.getGuiUtil().getString("download_now_text"));
+            downloadLabel.setText(context.getGuiUtil().getMessage("download_now_text"));
             ((LinkLabel) downloadLabel).setUrl(url);
         } else
             downloadLabel.setText("");
@@ -131,7 +131,7 @@ public class NewVersionDialog extends JFrame {
         downloadLabel.setText("   ");
 
         checkOnStartupBox.setFont(new java.awt.Font("Verdana", 0, 12));
-        checkOnStartupBox.setText(context.getGuiUtil().getString("check_on_startup_checkbox"));
+        checkOnStartupBox.setText(context.getGuiUtil().getMessage("check_on_startup_checkbox"));
         checkOnStartupBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onCheckOnStartupToggled(evt);
@@ -266,7 +266,7 @@ public class NewVersionDialog extends JFrame {
         try {
             UserPreferences prefs = context.getUserPreferencesService().getPreferences();
             prefs.setAutoCheckForNewVersion(checkOnStartupBox.isSelected());
-            context.getUserPreferencesService().savePreferences(prefs);
+            context.getUserPreferencesService().setPreferences(prefs);
         } catch (Exception e) {
             // Cancel closes without saving the checkbox state.
             e.printStackTrace();

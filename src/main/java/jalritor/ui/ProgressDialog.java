@@ -80,6 +80,10 @@ public class ProgressDialog extends EscapeCloseDialog
 		this.setTitle(title);
 		this.worker = listener;
 		this.isCancellable = cancellable;
+		// buildUI ran in the superclass constructor before these fields were set, so the layout is
+		// built again with the message and the cancel button.
+		getContentPane().removeAll();
+		buildLayout();
 		// A non-cancellable dialog also ignores the window close button, so it stays up until the
 		// code hides it.
 		if (!cancellable) {

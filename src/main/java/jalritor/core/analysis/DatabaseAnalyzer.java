@@ -14,7 +14,7 @@ import jalritor.schema.tree.ObjectNode;
 import jalritor.schema.tree.RootNode;
 import jalritor.schema.tree.SchemaNode;
 import jalritor.connection.ConnectionFactory;
-import jalritor.core.connection.ConnectivityException;
+import jalritor.connection.ConnectionException;
 import jalritor.data.model.ConnectionTemplate;
 import jalritor.exception.SchemaNotFoundException;
 
@@ -42,7 +42,7 @@ public class DatabaseAnalyzer {
 	/**
 	 * The cf argument is ignored; the factory given to the constructor is used instead.
 	 */
-	public void connect(ConnectionFactory cf) throws ConnectivityException {
+	public void connect(ConnectionFactory cf) throws ConnectionException {
 			connection = dialect.connect(getConnectionInfo());
 	}
 	
@@ -62,7 +62,7 @@ public class DatabaseAnalyzer {
 		
 		try {
 			dialect.disconnect(connection);
-		}catch(ConnectivityException e){
+		}catch(ConnectionException e){
 			log.warn("Connectivity issue when closing connection.Check resources on the database server", e);
 		} finally {
 			connection = null;

@@ -11,8 +11,8 @@ import jalritor.schema.tree.TableNode;
 import jalritor.schema.tree.ViewNode;
 
 /**
- * Marks a table or view as matched only when it has a comparison and every child column is matched
- * exactly.
+ * Marks a table or view as matched only when it has an exact comparison, both sides hold as many
+ * columns, and every child column is matched exactly.
  */
 final class MatchFlagger extends NodeVisitor {
 
@@ -42,7 +42,10 @@ final class MatchFlagger extends NodeVisitor {
 			// them.
 			visitChildren(entry);
 
-			boolean entryMatched = true;
+			// The entries themselves (row counts) must match exactly and both sides must hold as
+			// many columns, so a column on one side only leaves the entry unmatched in either pass.
+			boolean entryMatched = c.getMatchType() == Comparison.MatchType.EXACT
+					&& c.getLeft().getChildCount() == c.getRight().getChildCount();
 			// A child with no comparison counts as unmatched. An entry with no children stays
 			// matched.
 			for(Iterator e = entry.getChildren().iterator(); entryMatched && e.hasNext();){

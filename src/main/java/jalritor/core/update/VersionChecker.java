@@ -27,7 +27,7 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 	private boolean showErrors = false;
 	
 	public VersionChecker(ServiceManager appContext, NewVersionDialog dialog, boolean showErrors){
-		this.versionUrl = appContext.getGuiUtil().getString("version_url");
+		this.versionUrl = appContext.getGuiUtil().getMessage("version_url");
 		this.appContext = appContext;
 		this.dialog = dialog;
 		this.showErrors = showErrors;
@@ -39,7 +39,7 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 				dialog.setChecking(true);
 			}
 
-			Version currentVersion = Version.parse(appContext.getProjectInfo().getVersion());
+			Version currentVersion = Version.parse(appContext.getProjectInfo().getVersionNumber());
 
 			URL url = new URL(versionUrl);
 
@@ -48,9 +48,9 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 
 			String inputLine;
-			String currentVersionKey = appContext.getGuiUtil().getString("current_version_key");
-			String releaseNotesKey = appContext.getGuiUtil().getString("release_notes_key");
-			String downloadUrlKey = appContext.getGuiUtil().getString("download_url_key");
+			String currentVersionKey = appContext.getGuiUtil().getMessage("current_version_key");
+			String releaseNotesKey = appContext.getGuiUtil().getMessage("release_notes_key");
+			String downloadUrlKey = appContext.getGuiUtil().getMessage("download_url_key");
 			Map fileData = new HashMap();
 
 			while ((inputLine = in.readLine()) != null){
@@ -73,23 +73,23 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 					dialog = new NewVersionDialog(appContext);
 					dialog.pack();
 				}
-				dialog.setStatus(appContext.getGuiUtil().getString("new_version_available_txt"));
+				dialog.setStatus(appContext.getGuiUtil().getMessage("new_version_available_txt"));
 				dialog.setReleaseNotes((String)fileData.get(releaseNotesKey));
 				dialog.setDownloadLink((String)fileData.get(downloadUrlKey));
 				dialog.setVisible(true);
 			} else if(dialog != null){
-				dialog.setStatus(appContext.getGuiUtil().getString("no_new_version_available_txt"));
+				dialog.setStatus(appContext.getGuiUtil().getMessage("no_new_version_available_txt"));
 				dialog.setReleaseNotes("");
 				dialog.setDownloadLink("");
 			}
 		} catch(Throwable e){
 			if(showErrors){
 				if(dialog != null){
-					dialog.setStatus(appContext.getGuiUtil().getString("no_new_version_available_txt"));
+					dialog.setStatus(appContext.getGuiUtil().getMessage("no_new_version_available_txt"));
 					dialog.setReleaseNotes("");
 					dialog.setDownloadLink("");
 				}
-				appContext.getGuiUtil().showError(new Exception("Unexpected error while checking for a new version."));
+				appContext.getGuiUtil().showThrowable(new Exception("Unexpected error while checking for a new version."));
 			}
 			log.debug("Error while checking for new version. "+e.getMessage());
 		} finally {

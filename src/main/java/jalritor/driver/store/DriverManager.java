@@ -617,6 +617,10 @@ public class DriverManager implements DriverService {
     public List<DriverMapping> findMappings(DriverSignature sig, File driverFile)
         throws Exception {
         List<DriverMapping> mappings = loadModel(driverFile).getDriverMappings();
+        // A jar that no signature matches (one mapped by hand) has no mappings to register.
+        if (mappings == null) {
+            mappings = new ArrayList<DriverMapping>();
+        }
         logger.debug("itearting through driver mappings size: " + mappings);
         logger.debug("Looking for signature: " + sig);
         List<DriverMapping> sigList = new ArrayList<DriverMapping>();
@@ -653,9 +657,9 @@ public class DriverManager implements DriverService {
         int count = 0;
         for (File file : files) {
             newMappings.addAll(findMappings(null, file));
-            // Adds perFile times the file's 1-based index to the running total, capped at 100.
-            // With 3 files this reports 33, then 99, then 100.
-            currentProgress = currentProgress + perFile * (count + 1) > 100 ? 100 : currentProgress + perFile * (count + 1);
+            // Adds perFile to the running total, capped at 100.
+            // With 3 files this reports 33, then 66, then 99.
+            currentProgress = currentProgress + perFile > 100 ? 100 : currentProgress + perFile;
             pl.onProgress(currentProgress);
             count++;
 
