@@ -137,7 +137,8 @@ public class DriverStoreTest {
         assertEquals(1, replaced.size());
         assertEquals(second.getFile().getName(), replaced.get(0).getPathLocation());
 
-        // keeping both renames each by its copy time, to the second: let a second pass
+        // keeping both renames each by its copy time, to the second: copies made within the same
+        // second stay equal and the save never ends, so let a second pass
         Thread.sleep(1100);
         FileBinding third = fx.manager.parseDriverFile(StoreFixture.jar("postgresql.jar"));
         fx.manager.saveModel(third, false);
@@ -163,6 +164,7 @@ public class DriverStoreTest {
     public void rebuildingScansPastAHandMappedJarInEqualSteps() throws Exception {
         add("postgresql.jar", false);
         addByHand("hsqldb.jar");
+        Thread.sleep(1100);
         add("postgresql-42.7.15.jar", false);
         File[] files = fx.store.listFiles();
         Arrays.sort(files);
