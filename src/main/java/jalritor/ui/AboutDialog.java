@@ -5,12 +5,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -65,17 +61,8 @@ public class AboutDialog extends EscapeCloseDialog implements ComparisonRunner<C
 		texts.add(new JScrollPane(thirdPartyPane));
 		texts.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		JButton closeButton = helper.getFactory().createButton("Close");
-		closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
-		closeButton.setMnemonic('L');
-		closeButton.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-		buttons.add(closeButton);
+		buttons.add(createCloseButton());
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(header, BorderLayout.NORTH);

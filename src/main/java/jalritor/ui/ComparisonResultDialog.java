@@ -4,14 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -54,17 +50,8 @@ public class ComparisonResultDialog extends EscapeCloseDialog {
 		lists.add(firstList);
 		lists.add(secondList);
 
-		JButton closeButton = helper.getFactory().createButton("Close");
-		closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
-		closeButton.setMnemonic('L');
-		closeButton.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-		buttons.add(closeButton);
+		buttons.add(createCloseButton());
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(countLabel, BorderLayout.NORTH);

@@ -61,8 +61,7 @@ public class SignatureDialog extends EscapeCloseDialog implements
         form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         String[] labels = {"Signature Name:", "DBMS:", "Url pattern:", "Default port:",
             "Driver Classes (comma separated):"};
-        JTextField[] fields = {signatureNameField, dbmsField, urlPatternField, defaultPortField,
-            driverClassesField};
+        JTextField[] fields = allFields();
         for (int i = 0; i < labels.length; i++) {
             form.add(helper.getFactory().createLabel(labels[i]));
             form.add(fields[i]);
@@ -77,18 +76,9 @@ public class SignatureDialog extends EscapeCloseDialog implements
                 saveSignature();
             }
         });
-        JButton closeButton = helper.getFactory().createButton("Close");
-        closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
-        closeButton.setMnemonic('L');
-        closeButton.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent evt) {
-                dispose();
-            }
-        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
         buttons.add(okButton);
-        buttons.add(closeButton);
+        buttons.add(createCloseButton());
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(form, BorderLayout.CENTER);

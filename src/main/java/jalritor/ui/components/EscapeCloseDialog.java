@@ -3,11 +3,15 @@ package jalritor.ui.components;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import jalritor.context.ServiceManager;
@@ -58,6 +62,22 @@ abstract public class EscapeCloseDialog extends JDialog implements KeyListener, 
 
 	protected boolean allowResize() {
 		return false;
+	}
+
+	/**
+	 * The Close button of the dialogs built in code: it disposes the dialog, like Escape.
+	 */
+	protected JButton createCloseButton() {
+		JButton closeButton = locator.getGuiUtil().getFactory().createButton("Close");
+		closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
+		closeButton.setMnemonic('L');
+		closeButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
+		return closeButton;
 	}
 	
 
