@@ -1,6 +1,7 @@
 package jalritor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -148,9 +149,27 @@ public class ComparisonJobTest {
         assertEquals(NodeType.VIEW, root.findChild("PEOPLE_V").getType());
         assertTrue(((ColumnNode) root.findChild("PEOPLE").findChild("ID")).getOptions().isUnique());
         ColumnNode fk = (ColumnNode) root.findChild("ORDERS").findChild("PERSON_ID");
-        assertEquals("PEOPLE", fk.getOptions().getDefaultValue());
-        assertEquals("ID", fk.getOptions().getDataType());
+        assertNull("a foreign key is no type", fk.getOptions().getDataType());
+        assertNull("a foreign key is no default", fk.getOptions().getDefaultValue());
         assertNull(((ColumnNode) root.findChild("PEOPLE_V").findChild("ID")).getOptions());
+    }
+
+    @Test
+    public void aForeignKeyToAnotherTableDiffersAndANameIsNoPattern() throws Exception {
+        String[] common = {"CREATE TABLE people (id INTEGER PRIMARY KEY)",
+            "CREATE TABLE teams (id INTEGER PRIMARY KEY)", "CREATE TABLE a_b (x INTEGER)"};
+        execute("a", common);
+        execute("a", "CREATE TABLE axb (y INTEGER)", "CREATE TABLE orders (owner INTEGER REFERENCES people(id))");
+        execute("b", common);
+        execute("b", "CREATE TABLE axb (z INTEGER)", "CREATE TABLE orders (owner INTEGER REFERENCES teams(id))");
+
+        List<SchemaNode> roots = compare("a", "b");
+        List<String> left = rows(services.getGuiUtil().buildModels(new AnalysisResult(roots.get(0)),
+            new AnalysisResult(roots.get(1))).get(UiHelper.FIRST_MODEL_KEY));
+
+        assertTrue(left.toString(), left.contains("OWNER:DIFF") && left.contains("Y:NONE"));
+        assertEquals("a_b holds only its own column", 1, roots.get(0).findChild("A_B").getChildCount());
+        assertFalse(left.toString(), left.toString().contains("A_B"));
     }
 
     @Test

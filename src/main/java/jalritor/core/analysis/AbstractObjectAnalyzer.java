@@ -144,9 +144,11 @@ abstract class AbstractObjectAnalyzer {
 		ResultSet rs = null;
 		List<ColumnNode> columnList = new ArrayList<ColumnNode>();
 		try {
-			// The schema filter is null here, so same-named objects in other schemas add their
-			// columns too.
-			rs = metaData.getColumns(null, null, entryName, null);
+			// The name is a pattern here, so its wildcards are escaped, and the schema is the one
+			// the objects were listed from.
+			String escape = metaData.getSearchStringEscape();
+			rs = metaData.getColumns(null, schemaName,
+				entryName.replace("_", escape + "_").replace("%", escape + "%"), null);
 			
 			while(rs.next()){
 				ColumnNode cn = readColumn(rs);

@@ -76,8 +76,7 @@ final class TableAnalyzer extends AbstractObjectAnalyzer {
 				String columnName = fks.getString("FKCOLUMN_NAME"); 
 				
 				ColumnOptions options = columnFor(columnName);
-				options.setDataType(fks.getString("PKCOLUMN_NAME"));
-				options.setDefaultValue(fks.getString("PKTABLE_NAME"));
+				options.setReferences(fks.getString("PKTABLE_NAME") + "." + fks.getString("PKCOLUMN_NAME"));
 			}
 		} catch (SQLException e) {
 			String message = "Error retrieving column information for table " + tableName;

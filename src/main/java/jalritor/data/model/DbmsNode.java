@@ -1,5 +1,7 @@
 package jalritor.data.model;
 
+import java.util.Locale;
+
 /**
  * Wraps a signature so that its DBMS name serves as the node's text.
  */
@@ -37,12 +39,12 @@ public class DbmsNode {
     }
 
     /**
-     * The hash is taken from the whole signature rather than from the DBMS name alone.
+     * The hash is taken from the DBMS name in lower case, as equals compares it.
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 53 * hash + (this.signature != null ? this.signature.hashCode() : 0);
+        hash = 53 * hash + (this.signature != null ? this.signature.getDbms().toLowerCase(Locale.ROOT).hashCode() : 0);
         return hash;
     }
     

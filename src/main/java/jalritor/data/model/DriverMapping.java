@@ -2,6 +2,7 @@ package jalritor.data.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import jalritor.util.ObjectDumper;
 
@@ -157,13 +158,14 @@ public class DriverMapping implements Cloneable, Comparable<DriverMapping> {
     }
 
     /**
-     * The hash is built from displayName and driverVersion only.
+     * The hash is built from displayName and driverVersion only, in lower case as equals compares
+     * them.
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 17 * hash + (this.displayName != null ? this.displayName.hashCode() : 0);
-        hash = 17 * hash + (this.driverVersion != null ? this.driverVersion.hashCode() : 0);      
+        hash = 17 * hash + (this.displayName != null ? this.displayName.toLowerCase(Locale.ROOT).hashCode() : 0);
+        hash = 17 * hash + (this.driverVersion != null ? this.driverVersion.toLowerCase(Locale.ROOT).hashCode() : 0);      
         return hash;
     }
 

@@ -2,6 +2,7 @@ package jalritor.data.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -158,9 +159,9 @@ public class DriverSignature implements Cloneable, Comparable<DriverSignature> {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 67 * hash + (this.urlPattern != null ? this.urlPattern.hashCode() : 0);
-        hash = 67 * hash + (this.defaultPort != null ? this.defaultPort.hashCode() : 0);
-        hash = 67 * hash + (this.dbms != null ? this.dbms.hashCode() : 0);
+        hash = 67 * hash + (this.urlPattern != null ? this.urlPattern.toLowerCase(Locale.ROOT).hashCode() : 0);
+        hash = 67 * hash + (this.defaultPort != null ? this.defaultPort.toLowerCase(Locale.ROOT).hashCode() : 0);
+        hash = 67 * hash + (this.dbms != null ? this.dbms.toLowerCase(Locale.ROOT).hashCode() : 0);
         return hash;
     }
 

@@ -127,12 +127,8 @@ public class ColumnNode extends SchemaNode {
      */
     @Override
     public final int hashCode() {
-        // Includes typeName, which equals ignores, so two equal columns with different type names
-        // hash differently.
+        // Leaves out typeName, as equals does, so equal columns hash alike.
         int hash = 31 + 17 * getName().hashCode();
-
-        if(typeName != null)
-            hash = 17 * hash + typeName.hashCode();
 
         // Non-nullable columns add nothing at this step.
         if(nullable)

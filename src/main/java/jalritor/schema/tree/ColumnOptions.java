@@ -11,6 +11,7 @@ public class ColumnOptions {
     private boolean required;
     private String defaultValue;
     private String dataType;
+    private String references;
 
     public boolean isRequired() {
         return required;
@@ -34,6 +35,13 @@ public class ColumnOptions {
 
     public void setDefaultValue(String defaultValue) {
         this.defaultValue = defaultValue;
+    }
+
+    /**
+     * Sets the column a foreign key points at, as "TABLE.COLUMN".
+     */
+    public void setReferences(String references) {
+        this.references = references;
     }
 
     public boolean isIndexed() {
@@ -104,6 +112,11 @@ public class ColumnOptions {
                 (!this.dataType.equals(otherColumnOptions.dataType))) {
             return false;
         }
+        if (this.references == null ?
+            otherColumnOptions.references != null :
+                (!this.references.equals(otherColumnOptions.references))) {
+            return false;
+        }
         return true;
     }
 
@@ -111,7 +124,7 @@ public class ColumnOptions {
     public int hashCode() {
         int hash = 7;
         // Uses the same fields as equals, so equal objects hash equally. Example with all flags
-        // false, length 0 and both strings null: 7 times 53 six times.
+        // false, length 0 and all strings null: 7 times 53 seven times.
         hash = 53 * hash + (this.unique ? 1 : 0);
         hash = 53 * hash + (this.indexed ? 1 : 0);
         // Integer overflow just wraps; the hash stays consistent.
@@ -121,6 +134,8 @@ public class ColumnOptions {
             this.defaultValue.hashCode() : 0);
         hash = 53 * hash + (this.dataType != null ?
             this.dataType.hashCode() : 0);
+        hash = 53 * hash + (this.references != null ?
+            this.references.hashCode() : 0);
         return hash;
     }
 

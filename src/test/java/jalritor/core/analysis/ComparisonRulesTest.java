@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import jalritor.data.model.DbmsNode;
+import jalritor.data.model.DriverSignature;
 import jalritor.schema.tree.ColumnNode;
 import jalritor.schema.tree.Comparison.MatchType;
 import jalritor.schema.tree.RootNode;
@@ -99,5 +101,23 @@ public class ComparisonRulesTest {
         assertEquals(1, compare(result(typed), result(table("T", 1, column("ID", -5, false)))));
         assertFalse(typed.getComparison().isMatched());
         assertEquals(MatchType.EXACT, typed.getComparison().getMatchType());
+    }
+
+    @Test
+    public void equalNodesHashAlike() {
+        ColumnNode a = column("ID", 4, false);
+        a.setTypeName("int4");
+        ColumnNode b = column("ID", 4, false);
+        b.setTypeName("INTEGER");
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+
+        DriverSignature first = new DriverSignature();
+        first.setDbms("PostgreSQL");
+        DriverSignature second = new DriverSignature();
+        second.setDbms("postgresql");
+        second.setDefaultPort("5433");
+        assertEquals(new DbmsNode(first), new DbmsNode(second));
+        assertEquals(new DbmsNode(first).hashCode(), new DbmsNode(second).hashCode());
     }
 }
