@@ -27,7 +27,8 @@ public class FileManager implements ResourceLoaderAware {
 	private static final String FILE_SEPARATOR = System.getProperty("file.separator");
 
 	/**
-	 * The static digest is shared by all instances; MessageDigest is not thread-safe.
+	 * The static digest is shared by all instances; MessageDigest is not thread-safe, so
+	 * digestFile holds its lock while hashing.
 	 */
 	private static MessageDigest digest;
 
@@ -90,14 +91,14 @@ public class FileManager implements ResourceLoaderAware {
 
 	public File resolveFile(String fileName) {
 		File abs = new File(fileName);
-		// An existing directory is refused; a missing path passes this check.
-		if (abs.isDirectory()) {
-			throw new RuntimeException("Invalid filesystem configuration - directory found!!!");
-		}
 		if (!abs.isAbsolute()) {
 			// A relative name is resolved against the drivers directory, so "a.jar" becomes that
 			// directory plus "a.jar".
 			abs = new File(getDriversDir(), fileName);
+		}
+		// An existing directory is refused; a missing path passes this check.
+		if (abs.isDirectory()) {
+			throw new RuntimeException("Invalid filesystem configuration - directory found!!!");
 		}
 		return abs;
 	}
@@ -127,7 +128,10 @@ public class FileManager implements ResourceLoaderAware {
 
 	public byte[] digestFile(File oracle) throws IOException {
 		byte[] o = readFile(oracle);
-		byte[] okidoki = digest.digest(o);
+		byte[] okidoki;
+		synchronized (digest) {
+			okidoki = digest.digest(o);
+		}
 		// Dropping the reference lets the file contents be collected before returning.
 		o = null;
 		return okidoki;

@@ -150,14 +150,6 @@ public class XmlDriverRepository implements MappingService {
 			
 			logger.debug("Available mappings: " + mappingList);
 
-			writer = new FileWriter(mappingsFile);
-
-			beanWriter = new BeanWriter(writer);
-			beanWriter.getXMLIntrospector().getConfiguration()
-					.setAttributesForPrimitives(false);
-			beanWriter.getBindingConfiguration().setMapIDs(false);
-			beanWriter.enablePrettyPrint();
-			
 			logger.debug("Checking if mapping allready exists");
 			// Matching uses DriverMapping.equals. With overwrite each equal entry is removed and
 			// its path recorded, so the loop ends once none remain.
@@ -174,14 +166,22 @@ public class XmlDriverRepository implements MappingService {
 				} else {
 					logger.debug("Keeping both");
 					// The path location is parsed as a millisecond timestamp; a non-numeric path
-					// throws NumberFormatException and the file is left truncated. Without
-					// overwrite nothing is removed from the list, so the loop ends only if the
-					// renaming makes the entries unequal.
+					// throws NumberFormatException before the writer below opens, so the file is
+					// kept. Without overwrite nothing is removed from the list, so the loop ends
+					// only if the renaming makes the entries unequal.
 					existingMapping.setDisplayName(existingMapping.getDisplayName() + "(" + new Date(new Long(existingMapping.getPathLocation()))  + ")"); 
 					mapping.setDisplayName(mapping.getDisplayName() + "(" + new Date(new Long(mapping.getPathLocation())) + ")" );
 				}
 				
 			}
+
+			writer = new FileWriter(mappingsFile);
+
+			beanWriter = new BeanWriter(writer);
+			beanWriter.getXMLIntrospector().getConfiguration()
+					.setAttributesForPrimitives(false);
+			beanWriter.getBindingConfiguration().setMapIDs(false);
+			beanWriter.enablePrettyPrint();
 
 			mappingList.add(mapping);
 			beanWriter.write("mappings", mappingList);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -20,6 +21,7 @@ import jalritor.data.model.DriverMapping;
 import jalritor.exception.DriverLoadException;
 import jalritor.exception.OutdatedFileException;
 import jalritor.service.FileBinding;
+import jalritor.util.FileManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,6 +147,47 @@ public class DriverStoreTest {
         List<DriverMapping> both = fx.manager.listDriverMappings();
         assertEquals(2, both.size());
         assertFalse(both.get(0).equals(both.get(1)));
+
+        // kept beside a mapping whose path is no copy time, the save fails and the file keeps both
+        DriverMapping named = (DriverMapping) both.get(0).clone();
+        named.setPathLocation("driver.jar");
+        try {
+            fx.repository.listDriverNames(named, false);
+            fail("a path that is no copy time was taken for one");
+        } catch (java.io.IOException expected) {
+            assertEquals(2, fx.manager.listDriverMappings().size());
+        }
+    }
+
+    @Test
+    public void twoJobsHashingAtOnceEachGetTheirFilesHash() throws Exception {
+        final FileManager files = StoreFixture.fileManager();
+        final File other = StoreFixture.jar("hsqldb.jar");
+        final byte[] otherHash = files.digestFile(other);
+        File jar = StoreFixture.jar("postgresql.jar");
+        byte[] hash = files.digestFile(jar);
+        final AtomicInteger wrong = new AtomicInteger();
+        Thread second = new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 20; i++) {
+                    try {
+                        if (!Arrays.equals(otherHash, files.digestFile(other))) {
+                            wrong.incrementAndGet();
+                        }
+                    } catch (java.io.IOException e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            }
+        });
+        second.start();
+        for (int i = 0; i < 20; i++) {
+            if (!Arrays.equals(hash, files.digestFile(jar))) {
+                wrong.incrementAndGet();
+            }
+        }
+        second.join();
+        assertEquals(0, wrong.get());
     }
 
     @Test
