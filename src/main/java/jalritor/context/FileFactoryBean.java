@@ -35,13 +35,13 @@ public final class FileFactoryBean extends AbstractFactoryBean implements Initia
     @Override
     public void afterPropertiesSet() throws Exception {
 
-        super.afterPropertiesSet();
-
         // The locator is required; a context that leaves it unset fails with a
-        // BeanCreationException.
+        // BeanCreationException before the base class asks it for the file.
         if (locator == null) {
             throw new BeanCreationException("'locator' property is required");
         }
+
+        super.afterPropertiesSet();
 
     }
 

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import jalritor.context.ServiceManager;
@@ -53,30 +54,35 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 			String downloadUrlKey = appContext.getGuiUtil().getMessage("download_url_key");
 			Map fileData = new HashMap();
 
-			while ((inputLine = in.readLine()) != null){
-				log.debug(inputLine);
-				String[] split = inputLine.split("=");
-				if(split.length > 1){
-					fileData.put(split[0], split[1]);
+			try {
+				while ((inputLine = in.readLine()) != null){
+					log.debug(inputLine);
+					String[] split = inputLine.split("=");
+					if(split.length > 1){
+						fileData.put(split[0], split[1]);
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			
 			// If the version key is missing, null is passed to parse, and the result falls into
 			// the catch below.
 			Version newestVersion = Version.parse((String)fileData.get(currentVersionKey));
 
 			// Only a strictly newer remote version opens the dialog; an equal version counts as up
-			// to date.
+			// to date. The dialog is built and shown on the event thread.
 			if(newestVersion.compareTo(currentVersion)>0){
-				if(dialog == null){
-					dialog = new NewVersionDialog(appContext);
-					dialog.pack();
-				}
-				dialog.setStatus(appContext.getGuiUtil().getMessage("new_version_available_txt"));
-				dialog.setReleaseNotes((String)fileData.get(releaseNotesKey));
-				dialog.setDownloadLink((String)fileData.get(downloadUrlKey));
-				dialog.setVisible(true);
+				SwingUtilities.invokeAndWait(() -> {
+					if(dialog == null){
+						dialog = new NewVersionDialog(appContext);
+						dialog.pack();
+					}
+					dialog.setStatus(appContext.getGuiUtil().getMessage("new_version_available_txt"));
+					dialog.setReleaseNotes((String)fileData.get(releaseNotesKey));
+					dialog.setDownloadLink((String)fileData.get(downloadUrlKey));
+					dialog.setVisible(true);
+				});
 			} else if(dialog != null){
 				dialog.setStatus(appContext.getGuiUtil().getMessage("no_new_version_available_txt"));
 				dialog.setReleaseNotes("");
