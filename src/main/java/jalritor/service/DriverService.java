@@ -59,7 +59,8 @@ public interface DriverService extends ConnectionFactory {
     void rebuildDatabase() throws IOException;
 
     /**
-     * The listener receives progress while the given driver files are scanned.
+     * The listener receives progress while the given driver files are scanned. With a signature,
+     * only the drivers it names are registered; with null, every driver found is.
      */
-    List<DriverMapping> scanDrivers(File[] drivers, ProgressListener listener) throws Exception;
+    List<DriverMapping> scanDrivers(DriverSignature s, File[] drivers, ProgressListener listener) throws Exception;
 }

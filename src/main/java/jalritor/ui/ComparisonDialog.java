@@ -71,7 +71,7 @@ public class ComparisonDialog extends EscapeCloseDialog
 	public boolean shouldRun(ModelBase connectionDetails) {
 		// the destination driver is selectable only when the option is checked
 		destPanel.setDriverEnabled(sameDriverCheckBox.isSelected());
-		if (sameDriverCheckBox.isSelected()) {
+		if (!sameDriverCheckBox.isSelected()) {
 			// sync the combo box of the destination driver
 			destPanel.syncSelectionFrom(sourcePanel);
 		}
@@ -218,7 +218,8 @@ public class ComparisonDialog extends EscapeCloseDialog
 			locator.getGuiUtil().showMessage("no_drivers_available", this.getParent());
 			return false;
 		} catch (Exception ex) {
-			return true;
+			locator.getGuiUtil().showThrowable(ex);
+			return false;
 		}
 	}
 

@@ -23,6 +23,7 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
     private ServiceManager context;
     private DriverSignature signature;
     private List<DriverMapping> mappings = new ArrayList<DriverMapping>();
+    private Exception failure;
 
     public DriverScanTask(ServiceManager c) {
         this.context = c;
@@ -42,7 +43,7 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
         // get the files of the driver directory
         try {
             // listFiles returns null if the directory is unreadable. The length access below then
-            // throws and is caught by the outer handler.
+            // throws and is caught by the outer handler, which keeps it for done().
             File[] files = context.getDriverManagerService().getDriversDir().listFiles();
 
             logger.debug("Iterating through " + files.length + " driver files.");
@@ -50,7 +51,7 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
             try {
                 // Scanner progress is forwarded to the worker so the progress dialog can follow
                 // it.
-                mappings.addAll(context.getDriverManagerService().scanDrivers(files, new ProgressListener() {
+                mappings.addAll(context.getDriverManagerService().scanDrivers(signature, files, new ProgressListener() {
                     public void onProgress(int progress) {
                         DriverScanTask.this.setProgress(progress);
                     }
@@ -60,22 +61,26 @@ public class DriverScanTask extends SwingWorker<Object, Object> {
 
             } catch (Exception e) {
                 logger.debug("Error while scanning for existing drivers: ", e);
+                failure = e;
             }
 
-            // 100 marks success for done(). It is also reached when scanFiles throws, because that
-            // inner exception is swallowed.
+            // 100 ends the scan for done(); a failure kept above is reported there instead of
+            // success.
             setProgress(100);
         } catch (Exception e) {
             logger.debug("Error: ", e);
+            failure = e;
         }
         return null;
     }
 
     @Override
     protected void done() {
-        // If progress never reaches 100, for example when the directory listing failed, the
-        // progress dialog stays open and no message is shown.
-        if (this.getProgress() == 100) {
+        // A failed scan closes the progress dialog and shows the error.
+        if (failure != null) {
+            this.parentDialog.dispose();
+            context.getGuiUtil().showThrowable(failure);
+        } else if (this.getProgress() == 100) {
             // The parent dialog must have been set before execute, or this line throws.
             this.parentDialog.dispose();
 

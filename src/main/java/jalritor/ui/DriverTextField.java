@@ -27,7 +27,7 @@ public class DriverTextField extends JTextField implements FocusListener, KeyLis
 		// Selecting everything lets the next keystroke replace the old value.
 		if (getText() != null && getText().length() > 0) {
 			this.setSelectionStart(0);
-			this.setSelectionEnd(getText().length());
+			this.setSelectionEnd(super.getText().length());
 		}
 	}
 

@@ -45,12 +45,12 @@ public class LinkClickListener extends MouseAdapter {
 					if (as != null) {
 						String href = (String) as
 								.getAttribute(HTML.Attribute.HREF);
-						// With no desktop support the click does nothing; a malformed href makes
-						// URI.create throw an unchecked exception.
+						// With no desktop support the click does nothing; a malformed or relative
+						// href is logged like a failed browse.
 						if (href != null && Desktop.isDesktopSupported()) {
 							try {
 								Desktop.getDesktop().browse(URI.create(href));
-							} catch (IOException ex) {
+							} catch (IOException | IllegalArgumentException ex) {
 								LOG.warn(
 										"Failed to open browser at specified URL",
 										ex);

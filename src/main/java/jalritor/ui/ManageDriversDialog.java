@@ -233,8 +233,8 @@ public class ManageDriversDialog extends EscapeCloseDialog
   }
   private void onTreeMouseClicked(MouseEvent evt) {
     // A double click on a driver leaf triggers the edit button. getSelectionPath() is null when
-    // nothing is selected.
-    if (evt.getClickCount() == 2
+    // nothing is selected, and then the click does nothing.
+    if (evt.getClickCount() == 2 && driverTree.getSelectionPath() != null
         && ((DefaultMutableTreeNode)driverTree.getSelectionPath().getLastPathComponent()).getUserObject() instanceof DriverMappingNode)
       editButton.doClick();
   }
@@ -282,21 +282,25 @@ public class ManageDriversDialog extends EscapeCloseDialog
     List<DriverSignature> signatures = null;
     List<DriverMapping> mappings = null;
     try {
-      // If either read fails, the error is shown and the list stays null, so the loops below would
-      // then throw.
+      // If either read fails, the error is shown and the tree is left empty.
       signatures = locator.getDriverSignatureService().findAllSignatures();
       mappings = locator.getDriverManagerService().listDriverMappings();
     } catch (IOException e1) {
       locator.getGuiUtil().showThrowable((Throwable) e1);
+      return false;
     }
     List<String> visitedSignatures = new ArrayList<String>();
     DefaultMutableTreeNode currentDbms = null;
-    // The signatures are expected to be grouped by DBMS. A new DBMS node is created only for an
-    // unseen DBMS, and later signatures of the same DBMS add to the most recent node.
+    // A new DBMS node is created only for an unseen DBMS; later signatures of the same DBMS add
+    // to that DBMS's node, which stands at the DBMS's index in visitedSignatures.
     for (DriverSignature s : signatures) {
       if (!visitedSignatures.contains(s.getDbms())) {
         currentDbms = new DefaultMutableTreeNode(new DbmsNode(s));
         ((DefaultMutableTreeNode)driverTree.getModel().getRoot()).add(currentDbms);
+        visitedSignatures.add(s.getDbms());
+      } else {
+        currentDbms = (DefaultMutableTreeNode) ((DefaultMutableTreeNode)driverTree.getModel().getRoot())
+            .getChildAt(visitedSignatures.indexOf(s.getDbms()));
       }
       for (DriverMapping m : mappings) {
         if (m.getDriverName().equalsIgnoreCase(s.getSignatureName())) {
@@ -304,7 +308,6 @@ public class ManageDriversDialog extends EscapeCloseDialog
           currentDbms.add(new DefaultMutableTreeNode(new DriverMappingNode(m), false));
         }
       }
-      visitedSignatures.add(s.getDbms());
     }
     DefaultMutableTreeNode garbage = new DefaultMutableTreeNode("Others");
     ((DefaultMutableTreeNode)driverTree.getModel().getRoot()).add(garbage);

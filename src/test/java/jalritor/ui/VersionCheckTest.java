@@ -78,7 +78,7 @@ public class VersionCheckTest {
         }
     }
 
-    private static List<String> texts(Container container) {
+    static List<String> texts(Container container) {
         List<String> texts = new ArrayList<String>();
         for (Component c : container.getComponents()) {
             if (c instanceof JLabel && ((JLabel) c).getText() != null && !((JLabel) c).getText().isEmpty()) {

@@ -646,7 +646,7 @@ public class DriverManager implements DriverService {
     }
 
     @Override
-    public List<DriverMapping> scanDrivers(File[] files, ProgressListener pl) throws Exception {
+    public List<DriverMapping> scanDrivers(DriverSignature sig, File[] files, ProgressListener pl) throws Exception {
         List<DriverMapping> newMappings = new ArrayList<DriverMapping>();
         // Backs up the data source file before any mapping is written.
         fileUtil.copyFile(new File(dataSourcePath), new File(backupPath));
@@ -656,7 +656,7 @@ public class DriverManager implements DriverService {
         int currentProgress = 0;
         int count = 0;
         for (File file : files) {
-            newMappings.addAll(findMappings(null, file));
+            newMappings.addAll(findMappings(sig, file));
             // Adds perFile to the running total, capped at 100.
             // With 3 files this reports 33, then 66, then 99.
             currentProgress = currentProgress + perFile > 100 ? 100 : currentProgress + perFile;

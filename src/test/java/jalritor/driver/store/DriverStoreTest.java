@@ -213,7 +213,7 @@ public class DriverStoreTest {
         Arrays.sort(files);
         final List<Integer> progress = new ArrayList<Integer>();
 
-        List<DriverMapping> found = fx.manager.scanDrivers(files, new jalritor.ui.ProgressListener() {
+        List<DriverMapping> found = fx.manager.scanDrivers(null, files, new jalritor.ui.ProgressListener() {
             public void onProgress(int total) {
                 progress.add(total);
             }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import jalritor.data.model.DriverConfig;
+import jalritor.data.model.DriverMapping;
 import jalritor.data.model.DriverSignature;
 import jalritor.data.model.UserPreferences;
 import jalritor.exception.DriverException;
+import jalritor.ui.ProgressListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,6 +88,18 @@ public class SignatureStoreTest {
         assertTrue(model.isLoaded());
         assertEquals("HSQLDB", model.getDriverMappings().get(0).getDriverName());
         assertEquals("org.hsqldb.jdbc.JDBCDriver", model.getDriverMappings().get(0).getDefaultDriver());
+
+        // the scan that follows finds and registers the new signature's drivers alone
+        File[] stored = {new File(fx.store, "1"), new File(fx.store, "2")};
+        Files.copy(StoreFixture.jar("postgresql.jar").toPath(), stored[0].toPath());
+        Files.copy(StoreFixture.jar("hsqldb.jar").toPath(), stored[1].toPath());
+        List<DriverMapping> found = fx.manager.scanDrivers(hsqldb("9001"), stored, new ProgressListener() {
+            public void onProgress(int total) {
+            }
+        });
+        assertEquals(1, found.size());
+        assertEquals("HSQLDB", found.get(0).getDriverName());
+        assertEquals(1, fx.manager.listDriverMappings().size());
     }
 
     @Test
