@@ -3,6 +3,7 @@ package jalritor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,7 +14,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -30,8 +34,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Manage Drivers' tree and the scan behind Rebuild driver DB, over the store of StoreFixture, as
- * the main window opens them (a display is needed: run under Xvfb).
+ * Add new Driver's overwrite question, Manage Drivers' tree and the scan behind Rebuild driver
+ * DB, over the store of StoreFixture, as the main window opens them (a display is needed: run
+ * under Xvfb).
  */
 public class DriverDialogsTest {
 
@@ -53,14 +58,55 @@ public class DriverDialogsTest {
         services.setActionFactory(ctx -> null);
     }
 
-    private static JTree findTree(Container container) {
+    /** The first component of the type, and with the text if one is given, inside the container. */
+    private static <T extends Component> T find(Container container, Class<T> type, String text) {
         for (Component c : container.getComponents()) {
-            JTree tree = c instanceof JTree ? (JTree) c : c instanceof Container ? findTree((Container) c) : null;
-            if (tree != null) {
-                return tree;
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            T inner = c instanceof Container ? find((Container) c, type, text) : null;
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
+    }
+
+    @Test
+    public void cancellingTheOverwriteQuestionSavesNothing() throws Exception {
+        fx.manager.saveModel(fx.manager.parseDriverFile(StoreFixture.jar("postgresql.jar")), false);
+        // keeping both copies of one second would never end: see DriverStoreTest
+        Thread.sleep(1100);
+        final AddDriverDialog dialog = new AddDriverDialog(null, false, services);
+        dialog.setDriverPath(StoreFixture.jar("postgresql-42.7.15.jar").getPath());
+        final JButton ok = find(dialog, JButton.class, "Ok");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ok.doClick();
+            }
+        });
+        final JOptionPane[] question = new JOptionPane[1];
+        for (int i = 0; i < 100 && (question[0] == null || !ok.isEnabled()); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (Window w : Window.getWindows()) {
+                        JOptionPane pane = w.isVisible() ? find(w, JOptionPane.class, null) : null;
+                        if (pane != null && question[0] == null) {
+                            question[0] = pane;
+                            pane.setValue(JOptionPane.CANCEL_OPTION);
+                        } else if (pane != null) {
+                            fail("after Cancel: " + VersionCheckTest.texts(w));
+                        }
+                    }
+                }
+            });
+        }
+        dialog.dispose();
+
+        assertTrue(ok.isEnabled());
+        assertEquals(1, fx.manager.listDriverMappings().size());
+        assertEquals(1, fx.store.listFiles().length);
     }
 
     @Test
@@ -80,7 +126,7 @@ public class DriverDialogsTest {
                 ManageDriversDialog dialog = new ManageDriversDialog(null, false, services);
                 try {
                     dialog.perform();
-                    JTree tree = findTree(dialog);
+                    JTree tree = find(dialog, JTree.class, null);
                     TreeNode root = (TreeNode) tree.getModel().getRoot();
                     assertEquals("PostgreSQL", root.getChildAt(0).toString());
                     assertEquals(1, root.getChildAt(0).getChildCount());
