@@ -17,17 +17,17 @@ public interface MappingService {
     List<DriverSignature> listSignatures() throws IOException;
 
     /**
-     * The absolute flag chooses absolute or plain driver names.
+     * With overwrite, the stored mappings equal to this one are replaced; returns their paths.
      */
-    List<String> listDriverNames(DriverMapping dm, boolean absolute) throws IOException;
+    List<String> saveMapping(DriverMapping dm, boolean overwrite) throws IOException;
 
-    boolean hasSignature(DriverSignature candidate) throws IOException;
+    boolean addSignature(DriverSignature candidate) throws IOException;
 
-    boolean hasMapping(DriverMapping dm) throws IOException;
+    boolean deleteMapping(DriverMapping dm) throws IOException;
 
     void updateMapping(DriverMapping oldMapping, DriverMapping newMapping) throws IOException;
 
-    void deleteMapping(DriverMapping m) throws IOException;
+    void addMapping(DriverMapping m) throws IOException;
 
     void updateSignature(DriverSignature oldSignature, DriverSignature newSignature) throws IOException;
 

@@ -12,9 +12,9 @@ public interface SignatureService {
 	 */
 	List<DriverSignature> findAllSignatures() throws IOException;
 
-	boolean hasSignature(DriverSignature object) throws IOException;
+	boolean deleteSignature(DriverSignature signature) throws IOException;
 
-	boolean removeSignature(DriverSignature diff) throws IOException;
+	boolean addSignature(DriverSignature signature) throws IOException;
 
 	void updateSignature(DriverSignature old, DriverSignature newc) throws IOException;
 }

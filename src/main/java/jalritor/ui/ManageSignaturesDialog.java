@@ -201,7 +201,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
                 // signature in place.
                 int result = JOptionPane.showConfirmDialog(null, locator.getGuiUtil().getMessage("confirm_delete"), "Confirm", JOptionPane.YES_NO_OPTION);
                 if (result == JOptionPane.YES_OPTION) {
-                    locator.getDriverSignatureService().hasSignature(((SignatureNode)deleteItem).getSignature());
+                    locator.getDriverSignatureService().deleteSignature(((SignatureNode)deleteItem).getSignature());
                     // The list is reloaded before the success message, so the removed entry is
                     // already gone when the message appears. If deleteSignature throws, both the
                     // reload and the message are skipped and only the error is shown.

@@ -178,8 +178,7 @@ public class SignatureDialog extends EscapeCloseDialog implements
             if (originalSignature != null) {
                 locator.getDriverSignatureService().updateSignature(originalSignature, signature);
             } else {
-                // removeSignature is the service method whose body stores the signature.
-                locator.getDriverSignatureService().removeSignature(signature);
+                locator.getDriverSignatureService().addSignature(signature);
                 logger.debug("Scanning the stored drivers for the new signature " + signature);
                 new ScanExistingAction(this, locator, signature).scanExistingClasses();
             }

@@ -118,7 +118,7 @@ public class DriverDialogsTest {
         aurora.setUrlPattern("jdbc:aurora://${server}:${port}/${schema}");
         aurora.setDefaultPort("5433");
         aurora.addDriverClass("org.aurora.Driver");
-        fx.signatures.removeSignature(aurora);
+        fx.signatures.addSignature(aurora);
         fx.manager.saveModel(fx.manager.parseDriverFile(StoreFixture.jar("postgresql.jar")), false);
 
         SwingUtilities.invokeAndWait(new Runnable() {

@@ -572,7 +572,7 @@ public class DriverManager implements DriverService {
         // remap classes
         for (DriverMapping mapping : m.getDriverMappings()) {
             mapping.setPathLocation(pathLocation);
-            deleteFiles.addAll(xmlHandlingService.listDriverNames(mapping, removeExisting));
+            deleteFiles.addAll(xmlHandlingService.saveMapping(mapping, removeExisting));
         }
         logger.debug("TO DELETE: " + deleteFiles);
         return deleteFiles;
@@ -586,7 +586,7 @@ public class DriverManager implements DriverService {
     @Override
     public boolean isMapped(DriverMapping mapping) throws IOException {
         logger.debug("Removing driver data for mapping: " + mapping);
-        boolean ok = xmlHandlingService.hasMapping(mapping);
+        boolean ok = xmlHandlingService.deleteMapping(mapping);
         if (!ok) {
             logger.error("Failed to remove mapping from the signature store");
         }
@@ -640,7 +640,7 @@ public class DriverManager implements DriverService {
         for (DriverMapping map : sigList) {
             logger.debug("Saving new driver mapping in checking: " + map);
             map.setPathLocation(driverFile.getName());
-            xmlHandlingService.listDriverNames(map, true);
+            xmlHandlingService.saveMapping(map, true);
         }
         return sigList;
     }

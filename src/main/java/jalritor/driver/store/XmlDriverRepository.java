@@ -132,7 +132,7 @@ public class XmlDriverRepository implements MappingService {
 	}
 
 	@Override
-	public List<String> listDriverNames(DriverMapping mapping, boolean overwrite) throws IOException {
+	public List<String> saveMapping(DriverMapping mapping, boolean overwrite) throws IOException {
 
 		logger.debug("Saving mapping: " + mapping);
 		logger.debug("Overwriting existing mapping: " + overwrite);
@@ -211,7 +211,7 @@ public class XmlDriverRepository implements MappingService {
 	}
 
 	@Override
-	public boolean hasSignature(DriverSignature signature) throws IOException {
+	public boolean addSignature(DriverSignature signature) throws IOException {
 		
 		logger.debug("Saving signature: " + signature);
 		
@@ -285,7 +285,7 @@ public class XmlDriverRepository implements MappingService {
 	}
 
 	@Override
-	public boolean hasMapping(DriverMapping mapper) throws IOException {
+	public boolean deleteMapping(DriverMapping mapper) throws IOException {
 		
 		logger.debug("Removing driver: " + mapper);
 		
@@ -401,7 +401,7 @@ public class XmlDriverRepository implements MappingService {
 	}
 
 	@Override
-	public void deleteMapping(DriverMapping newMapping) throws IOException {
+	public void addMapping(DriverMapping newMapping) throws IOException {
 		
 		logger.debug("Saving new mapping: " + newMapping);
 		

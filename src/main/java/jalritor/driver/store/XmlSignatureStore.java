@@ -35,13 +35,13 @@ public class XmlSignatureStore implements SignatureService {
     }
 
     @Override
-    public boolean hasSignature(DriverSignature sig) throws IOException {
+    public boolean deleteSignature(DriverSignature sig) throws IOException {
         return xmlService.deleteSignature(sig);
     }
 
     @Override
-    public boolean removeSignature(DriverSignature sig) throws IOException {
-        return xmlService.hasSignature(sig);
+    public boolean addSignature(DriverSignature sig) throws IOException {
+        return xmlService.addSignature(sig);
     }
 
     @Override

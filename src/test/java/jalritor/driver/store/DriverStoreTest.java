@@ -152,7 +152,7 @@ public class DriverStoreTest {
         DriverMapping named = (DriverMapping) both.get(0).clone();
         named.setPathLocation("driver.jar");
         try {
-            fx.repository.listDriverNames(named, false);
+            fx.repository.saveMapping(named, false);
             fail("a path that is no copy time was taken for one");
         } catch (java.io.IOException expected) {
             assertEquals(2, fx.manager.listDriverMappings().size());

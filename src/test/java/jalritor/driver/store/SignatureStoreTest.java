@@ -59,11 +59,10 @@ public class SignatureStoreTest {
 
     @Test
     public void signaturesAreAddedRefusedTwiceEditedAndDeleted() throws Exception {
-        // removeSignature is the member whose body stores a signature
-        fx.signatures.removeSignature(hsqldb("9001"));
+        fx.signatures.addSignature(hsqldb("9001"));
         assertEquals(3, fx.signatures.findAllSignatures().size());
         try {
-            fx.signatures.removeSignature(hsqldb("9002"));
+            fx.signatures.addSignature(hsqldb("9002"));
             fail("a second signature named HSQLDB was stored");
         } catch (DriverException expected) {
             assertEquals(3, fx.signatures.findAllSignatures().size());
@@ -72,8 +71,7 @@ public class SignatureStoreTest {
         fx.signatures.updateSignature(find("HSQLDB"), hsqldb("9100"));
         assertEquals("9100", find("HSQLDB").getDefaultPort());
 
-        // hasSignature is the member whose body deletes one
-        fx.signatures.hasSignature(find("HSQLDB"));
+        fx.signatures.deleteSignature(find("HSQLDB"));
         assertEquals(null, find("HSQLDB"));
         assertEquals(2, fx.signatures.findAllSignatures().size());
     }
@@ -82,7 +80,7 @@ public class SignatureStoreTest {
     public void aNewSignatureMakesAStoredJarMatch() throws Exception {
         assertFalse(fx.manager.loadModel(StoreFixture.jar("hsqldb.jar")).isLoaded());
 
-        fx.signatures.removeSignature(hsqldb("9001"));
+        fx.signatures.addSignature(hsqldb("9001"));
         DriverConfig model = fx.manager.loadModel(StoreFixture.jar("hsqldb.jar"));
 
         assertTrue(model.isLoaded());
