@@ -85,6 +85,9 @@ public class DriverDialogsTest {
                 ok.doClick();
             }
         });
+        // seen, then answered on the next look: a pane answered before it has finished showing
+        // resets its own value and reads as closed
+        final JOptionPane[] seen = new JOptionPane[1];
         final JOptionPane[] question = new JOptionPane[1];
         for (int i = 0; i < 100 && (question[0] == null || !ok.isEnabled()); i++) {
             Thread.sleep(100);
@@ -92,7 +95,9 @@ public class DriverDialogsTest {
                 public void run() {
                     for (Window w : Window.getWindows()) {
                         JOptionPane pane = w.isVisible() ? find(w, JOptionPane.class, null) : null;
-                        if (pane != null && question[0] == null) {
+                        if (pane != null && question[0] == null && pane != seen[0]) {
+                            seen[0] = pane;
+                        } else if (pane != null && question[0] == null) {
                             question[0] = pane;
                             pane.setValue(JOptionPane.CANCEL_OPTION);
                         } else if (pane != null) {
