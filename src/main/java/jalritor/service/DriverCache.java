@@ -34,7 +34,7 @@ public class DriverCache {
 		return driverCache.get(n);
 	}
 
-	public void cacheDriver2(String fqn, Driver driver) {
+	public void cacheDriver(String fqn, Driver driver) {
 		// A second put for the same name replaces the earlier driver, and that replacement is
 		// logged as a warning.
 		Driver driver1 = driverCache.put(fqn, driver);

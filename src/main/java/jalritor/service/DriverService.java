@@ -35,28 +35,29 @@ public interface DriverService extends ConnectionFactory {
      */
     void saveModel(FileBinding newDriver, boolean overwrite) throws Exception;
 
-    void persistModel(FileBinding fileBinding);
+    void discardDriverFile(FileBinding fileBinding);
 
     /**
-     * Returns a list of messages for the model; the add flag selects add rather than edit checks.
+     * Saves the model's mappings under the given file name; with overwrite, equal stored mappings
+     * are replaced. Returns the paths of the replaced mappings.
      */
-    List<String> validateModel(DriverConfig driverModel, boolean add, final String fileName) throws IOException;
+    List<String> saveMappings(DriverConfig driverModel, boolean overwrite, final String fileName) throws IOException;
 
-    boolean isMapped(final DriverMapping mapping) throws IOException;
+    boolean removeMapping(final DriverMapping mapping) throws IOException;
 
     void replaceMapping(final DriverMapping drivermapping, DriverMapping newDrivermapping) throws IOException;
 
-    String getDriversDirPath();
+    String newDriverFileName();
 
     File resolveDriverFile(String n);
 
     File getDriversDir();
 
-    List<DriverMapping> findMappings(DriverSignature s, File schemaRootDirectory) throws Exception;
+    List<DriverMapping> registerMappings(DriverSignature s, File driverFile) throws Exception;
 
     void reloadDrivers() throws IOException;
 
-    void rebuildDatabase() throws IOException;
+    void removeUnreferencedDrivers() throws IOException;
 
     /**
      * The listener receives progress while the given driver files are scanned. With a signature,

@@ -73,9 +73,9 @@ public class StartupRunner implements InitializingBean {
         log.info("Checking done");
 
         log.info("Removing unreferenced drivers");
-        // A failed rebuild is only logged at debug level and does not stop startup.
+        // A failed removal is only logged at debug level and does not stop startup.
         try {
-            servicesManager.getDriverManagerService().rebuildDatabase();
+            servicesManager.getDriverManagerService().removeUnreferencedDrivers();
         } catch (IOException ioe) {
             log.debug("Error while removing unreferenced drivers: ", ioe);
         }

@@ -384,7 +384,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
                     throw new Exception(guiMessage);
                 }
 
-                boolean preserve = false;
+                boolean overwrite = false;
 
                 DriverConfig model = binding.getModel();
                 // A driver that is not yet loaded needs its mapping entered by the user in a modal
@@ -417,21 +417,21 @@ public class AddDriverDialog extends EscapeCloseDialog implements
                     // signal a modify
                     int result = JOptionPane.showConfirmDialog(null, locator
                             .getGuiUtil().getMessage("confirm.overwrite"));
-                    // Cancel rolls back through persistModel and stops before saveModel.
+                    // Cancel rolls back through discardDriverFile and stops before saveModel.
                     if (result == JOptionPane.CANCEL_OPTION) {
                         LOG.info("The upload"
                                 + " process was cancelled by the user, rolling back");
                         // perform rollback
-                        manager.persistModel(binding);
+                        manager.discardDriverFile(binding);
                         throw new ConnectionException();
                     } else {
                         // Yes replaces the registered mapping (saveModel's overwrite flag); No,
                         // or a closed confirmation dialog, keeps both.
-                        preserve = result == JOptionPane.YES_OPTION;
+                        overwrite = result == JOptionPane.YES_OPTION;
                     }
                 }
                 LOG.debug("Saving driver");
-                manager.saveModel(binding, preserve);
+                manager.saveModel(binding, overwrite);
                 LOG.debug("Dispose");
                 JOptionPane.showMessageDialog(null, locator.getGuiUtil()
                         .getSuccessMessage(model.getDriverMappings()));

@@ -203,7 +203,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
             .getMessage("confirm_delete"), "Confirm",
             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
           // The tree is rebuilt from the service after removing the mapping.
-          locator.getDriverManagerService().isMapped(driverMapping);
+          locator.getDriverManagerService().removeMapping(driverMapping);
           logger.debug("Trebuie sa sterg: "
               + driverMapping.getPathLocation());
           this.perform();

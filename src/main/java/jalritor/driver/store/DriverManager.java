@@ -100,7 +100,7 @@ public class DriverManager implements DriverService {
      * mapping's path location, so locations must be bare names relative to the store root.
      */
     @Override
-    public void rebuildDatabase() throws IOException {
+    public void removeUnreferencedDrivers() throws IOException {
         // listFiles returns null when the root is missing or not a directory, and the next line
         // would then fail.
         File[] existingDrivers = driverStoreRoot.listFiles();
@@ -218,11 +218,11 @@ public class DriverManager implements DriverService {
     }
 
     @Override
-    public void saveModel(FileBinding binding, boolean update) throws Exception {
+    public void saveModel(FileBinding binding, boolean overwrite) throws Exception {
 
         List<String> deleteList = null;
         try {
-            deleteList = validateModel(binding.getModel(), update, binding.getFile().getName());
+            deleteList = saveMappings(binding.getModel(), overwrite, binding.getFile().getName());
         } catch (IOException ex) {
             throw ex;
         }
@@ -231,7 +231,7 @@ public class DriverManager implements DriverService {
     }
 
     @Override
-    public void persistModel(FileBinding binding) {
+    public void discardDriverFile(FileBinding binding) {
         File file = binding.getFile();
         if (file != null) {
             file.delete();
@@ -243,7 +243,7 @@ public class DriverManager implements DriverService {
      * directly under the store root.
      */
     File copyToDriverStore(File f) throws IOException {
-        String simpleName = getDriversDirPath();
+        String simpleName = newDriverFileName();
         logger.info("Uploading with simple name " + simpleName);
 
         File newFile = new File(driverStoreRoot, simpleName);
@@ -392,7 +392,7 @@ public class DriverManager implements DriverService {
 
         try {
             driver = loadDriver(driverName);
-            dr.cacheDriver2(driverName, driver);
+            dr.cacheDriver(driverName, driver);
         } catch (Exception exception) {
             logger.error("Failed to instantiate driver " + driverName, exception);
             throw exception;
@@ -566,7 +566,7 @@ public class DriverManager implements DriverService {
      * service. The mappings in the model are changed in place.
      */
     @Override
-    public List<String> validateModel(DriverConfig m, boolean removeExisting, String pathLocation)
+    public List<String> saveMappings(DriverConfig m, boolean removeExisting, String pathLocation)
         throws IOException {
         List<String> deleteFiles = new ArrayList<String>();
         // remap classes
@@ -579,12 +579,12 @@ public class DriverManager implements DriverService {
     }
 
     @Override
-    public String getDriversDirPath() {
+    public String newDriverFileName() {
         return String.valueOf(System.currentTimeMillis());
     }
 
     @Override
-    public boolean isMapped(DriverMapping mapping) throws IOException {
+    public boolean removeMapping(DriverMapping mapping) throws IOException {
         logger.debug("Removing driver data for mapping: " + mapping);
         boolean ok = xmlHandlingService.deleteMapping(mapping);
         if (!ok) {
@@ -603,7 +603,7 @@ public class DriverManager implements DriverService {
         for (DriverMapping s : mappings) {
             if (orphaned.contains(s.getPathLocation())) {
                 logger.debug("Removing driver from the driver definitions XML: " + s);
-                isMapped(s);
+                removeMapping(s);
             }
         }
     }
@@ -614,7 +614,7 @@ public class DriverManager implements DriverService {
      * mapping is repointed at this file's name.
      */
     @Override
-    public List<DriverMapping> findMappings(DriverSignature sig, File driverFile)
+    public List<DriverMapping> registerMappings(DriverSignature sig, File driverFile)
         throws Exception {
         List<DriverMapping> mappings = loadModel(driverFile).getDriverMappings();
         // A jar that no signature matches (one mapped by hand) has no mappings to register.
@@ -656,7 +656,7 @@ public class DriverManager implements DriverService {
         int currentProgress = 0;
         int count = 0;
         for (File file : files) {
-            newMappings.addAll(findMappings(sig, file));
+            newMappings.addAll(registerMappings(sig, file));
             // Adds perFile to the running total, capped at 100.
             // With 3 files this reports 33, then 66, then 99.
             currentProgress = currentProgress + perFile > 100 ? 100 : currentProgress + perFile;
@@ -673,7 +673,7 @@ public class DriverManager implements DriverService {
             fileUtil.copyFile(new File(dataSourcePath), new File(backupPath));
             File[] files = getDriversDir().listFiles();
             for (File file : files) {
-                findMappings(null, file);
+                registerMappings(null, file);
             }
         } catch (Exception e) {
             // Any failure, including a missing drivers directory, surfaces as this IOException

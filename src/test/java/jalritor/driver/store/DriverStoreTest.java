@@ -199,7 +199,7 @@ public class DriverStoreTest {
         fx.manager.replaceMapping(original, edited);
         assertEquals("Postgres here", fx.manager.listDriverMappings().get(0).getDisplayName());
 
-        fx.manager.isMapped(fx.manager.listDriverMappings().get(0));
+        fx.manager.removeMapping(fx.manager.listDriverMappings().get(0));
         assertTrue(fx.manager.listDriverMappings().isEmpty());
     }
 
@@ -238,7 +238,7 @@ public class DriverStoreTest {
         Files.write(stray.toPath(), new byte[] {1});
         assertTrue(gone.getFile().delete());
 
-        fx.manager.rebuildDatabase();
+        fx.manager.removeUnreferencedDrivers();
 
         assertFalse(stray.exists());
         assertArrayEquals(new File[] {kept.getFile()}, fx.store.listFiles());
