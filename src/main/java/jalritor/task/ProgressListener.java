@@ -1,9 +1,9 @@
 package jalritor.task;
 
 /**
- * Receives progress as an increment, not a running total.
+ * Receives the key code of each key pressed in a field.
  */
 public interface ProgressListener {
     
-    public void reportProgress(int delta);
+    public void onKeyCode(int keyCode);
 }

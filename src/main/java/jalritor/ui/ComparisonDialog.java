@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -314,9 +315,9 @@ public class ComparisonDialog extends EscapeCloseDialog
 	}
 
 	@Override
-	public void reportProgress(int progress) {
-		// A progress report of exactly 10 triggers a comparison as if the user pressed the button.
-		if (progress == 10) {
+	public void onKeyCode(int keyCode) {
+		// Enter in a field triggers a comparison as if the user pressed the button.
+		if (keyCode == KeyEvent.VK_ENTER) {
 			this.compareButton.doClick();
 		}
 	}

@@ -29,13 +29,13 @@ class DriverFormPanel extends JPanel implements ItemListener {
   private JTextField urlField;
   private JLabel urlPatternLabel;
 
-  DriverFormPanel(ServiceManager context, ProgressListener progressTracker) {
+  DriverFormPanel(ServiceManager context, ProgressListener keyCodeListener) {
     driverCombo = new JComboBox();
     passwordField = new JPasswordField();
-    // The user name and URL fields forward key presses to the tracker, but the password field does
-    // not.
-    userNameField = new DriverTextField(progressTracker);
-    urlField = new DriverTextField(progressTracker);
+    // The user name and URL fields forward key presses to the listener, but the password field
+    // does not.
+    userNameField = new DriverTextField(keyCodeListener);
+    urlField = new DriverTextField(keyCodeListener);
     buildLayout(context);
   }
 

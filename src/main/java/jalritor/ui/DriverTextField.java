@@ -14,12 +14,12 @@ import jalritor.task.ProgressListener;
  * press to the given listener.
  */
 public class DriverTextField extends JTextField implements FocusListener, KeyListener {
-	private ProgressListener controller;
+	private ProgressListener keyCodeListener;
 
-	public DriverTextField(ProgressListener enableCommon) {
+	public DriverTextField(ProgressListener keyCodeListener) {
 		this.addFocusListener(this);
 		this.addKeyListener(this);
-		this.controller = enableCommon;
+		this.keyCodeListener = keyCodeListener;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DriverTextField extends JTextField implements FocusListener, KeyLis
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// Every key code is forwarded, including navigation and modifier keys.
-		controller.reportProgress(e.getKeyCode());
+		keyCodeListener.onKeyCode(e.getKeyCode());
 	}
 
 	@Override

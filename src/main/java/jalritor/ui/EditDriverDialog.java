@@ -2,6 +2,7 @@ package jalritor.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.List;
 
@@ -406,12 +407,12 @@ public class EditDriverDialog extends EscapeCloseDialog implements
     private JButton okButton2;
 
     /**
-     * A progress value of exactly 10 presses OK, which runs the full validation and save just like
-     * a user click. Any other value is ignored.
+     * Enter in a field presses OK, which runs the full validation and save just like a user click.
+     * Any other key is ignored.
      */
     @Override
-    public void reportProgress(int i) {
-        if (i == 10) {
+    public void onKeyCode(int keyCode) {
+        if (keyCode == KeyEvent.VK_ENTER) {
             this.okButton.doClick();
         }
     }

@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
@@ -128,11 +129,11 @@ public class SignatureDialog extends EscapeCloseDialog implements
     }
 
     /**
-     * Enter (key code 10) in a field presses Ok.
+     * Enter in a field presses Ok.
      */
     @Override
-    public void reportProgress(int keyCode) {
-        if (keyCode == 10) {
+    public void onKeyCode(int keyCode) {
+        if (keyCode == KeyEvent.VK_ENTER) {
             okButton.doClick();
         }
     }
