@@ -22,9 +22,9 @@ public interface ComparisonRunner<T extends ModelBase> {
     public abstract void finish();
     
     /**
-     *  Returns whether the runner is executing.
-     * <code>true</code> if the runner is currently working;
+     * Returns whether the task may start.
+     * <code>true</code> if the runner can work;
      * <code>false</code> otherwise.
      */
-    public abstract boolean isRunning();
+    public abstract boolean canStart();
 }

@@ -16,7 +16,7 @@ public class RunTaskListener implements ActionListener {
      * The task is built once here, so every event reruns the same instance.
      */
     public RunTaskListener(TaskContext context) {
-        task = context.getMapping().getActionFactory().
+        task = context.getServiceManager().getActionFactory().
                 createTask(context);
     }
     

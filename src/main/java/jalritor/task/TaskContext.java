@@ -16,11 +16,11 @@ public class TaskContext<T extends ModelBase> {
      */
     private ComparisonRunner<T> runner;
     
-    private MenuAction options;
+    private MenuAction action;
     
     private Startable startable;
     
-    private ServiceManager mapping;
+    private ServiceManager serviceManager;
     
     /**
      * Null until set; isReady passes it to the runner unchanged.
@@ -34,21 +34,21 @@ public class TaskContext<T extends ModelBase> {
     }
 
     /**
-     * Gets the options.
+     * Gets the action.
      *
-     * @return The options<BR />
+     * @return The action<BR />
      */
-    public MenuAction getOptions() {
-        return options;
+    public MenuAction getAction() {
+        return action;
     }
 
     /**
-     * Sets the options.
+     * Sets the action.
      *
-     * @param options The options to set<BR />
+     * @param action The action to set<BR />
      */
-    public void setOptions(MenuAction options) {
-        this.options = options;
+    public void setAction(MenuAction action) {
+        this.action = action;
     }
     
     /**
@@ -69,12 +69,12 @@ public class TaskContext<T extends ModelBase> {
         this.startable = startable;
     }
 
-    public ServiceManager getMapping() {
-        return mapping;
+    public ServiceManager getServiceManager() {
+        return serviceManager;
     }
 
-    public void setMapping(ServiceManager mapping) {
-        this.mapping = mapping;
+    public void setServiceManager(ServiceManager serviceManager) {
+        this.serviceManager = serviceManager;
     }
 
     public T getModel() {
@@ -133,8 +133,8 @@ public class TaskContext<T extends ModelBase> {
     @Override
     public String toString() {
         final StringBuilder builder = new StringBuilder();
-        // Only mapping and startable are printed; a null prints as the word null.
-        builder.append(mapping).append("-").append(startable);
+        // Only the service manager and startable are printed; a null prints as the word null.
+        builder.append(serviceManager).append("-").append(startable);
         
         return builder.toString();
     }

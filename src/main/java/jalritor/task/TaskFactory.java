@@ -4,11 +4,11 @@ import jalritor.context.ServiceManager;
 import jalritor.loader.MenuAction;
 
 /**
- * Builds a TaskContext from a runner, options, post-action, mapping and model.
+ * Builds a TaskContext from a runner, menu action, post-action, service manager and model.
  */
 public interface TaskFactory {
     
     <T extends ModelBase> TaskContext<T>
-    create(ComparisonRunner runner, MenuAction options,
-           Startable startable, ServiceManager mapping, T model);
+    create(ComparisonRunner runner, MenuAction action,
+           Startable startable, ServiceManager serviceManager, T model);
 }

@@ -209,7 +209,7 @@ public class ComparisonDialog extends EscapeCloseDialog
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean canStart() {
 		try {
 			// ensure that we have a valid driver
 			if (!locator.getDriverManagerService().listDriverMappings().isEmpty()) {

@@ -62,11 +62,10 @@ public class ScanExistingAction implements ComparisonRunner<ModelBase> {
   }
 
   /**
-   * A scan task is always running.
+   * A scan can always start.
    */
   @Override
-  public boolean isRunning() {
-    // The answer is fixed at true and does not track whether the scan has finished.
+  public boolean canStart() {
     return true;
   }
 

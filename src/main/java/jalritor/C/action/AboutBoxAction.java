@@ -11,7 +11,7 @@ import jalritor.ui.AboutDialog;
 public class AboutBoxAction extends ComparisonTask {
 	public AboutBoxAction(TaskContext ctx) {
 		super(ctx);
-		AboutDialog dialog = new AboutDialog(ctx.getOwnerFrame(), ctx.getMapping());
+		AboutDialog dialog = new AboutDialog(ctx.getOwnerFrame(), ctx.getServiceManager());
 		context.setRunner(dialog);
 	}
 }

@@ -10,7 +10,7 @@ import jalritor.task.TaskCreator;
 
 public class ActionFactory implements TaskCreator {
 
-	private static Map<MenuAction, ComparisonTask> drivers = new HashMap<MenuAction, ComparisonTask>();
+	private static Map<MenuAction, ComparisonTask> tasks = new HashMap<MenuAction, ComparisonTask>();
 	
 	private ActionFactory() {
 		//NO OP
@@ -18,10 +18,9 @@ public class ActionFactory implements TaskCreator {
 
 	@Override
 	public ComparisonTask createTask(TaskContext ctx) {
-		// The drivers map is never filled in the shown code, so every lookup misses and a new task
-		// is built.
-		if (drivers.get(ctx.getOptions()) != null) {
-			return drivers.get(ctx.getOptions());	
+		// The tasks map is never filled, so every lookup misses and a new task is built.
+		if (tasks.get(ctx.getAction()) != null) {
+			return tasks.get(ctx.getAction());	
 		} else {
 			return createAction(ctx);	
 		}
@@ -29,9 +28,9 @@ public class ActionFactory implements TaskCreator {
 
 	private ComparisonTask createAction(TaskContext ctx) {
 		ComparisonTask task = null;
-			// A null options value throws NullPointerException at the switch, and any unlisted
+			// A null action throws NullPointerException at the switch, and any unlisted
 			// action yields a null task.
-			switch(ctx.getOptions()) {
+			switch(ctx.getAction()) {
 			case MANAGE_DRIVER:
 				task = new ManageDriversAction(ctx);
 				break;

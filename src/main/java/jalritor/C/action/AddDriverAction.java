@@ -10,7 +10,7 @@ import jalritor.ui.AddDriverDialog;
 public class AddDriverAction extends ComparisonTask {
 	public AddDriverAction(TaskContext ctx) {
 		super(ctx);
-		final AddDriverDialog addDialog = new AddDriverDialog(ctx.getOwnerFrame(), true, ctx.getMapping());
+		final AddDriverDialog addDialog = new AddDriverDialog(ctx.getOwnerFrame(), true, ctx.getServiceManager());
 		context.setRunner(addDialog);
 	}
 }

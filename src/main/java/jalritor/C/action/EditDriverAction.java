@@ -10,7 +10,7 @@ import jalritor.ui.EditDriverDialog;
 public class EditDriverAction extends ComparisonTask {
 	public EditDriverAction(TaskContext ctx) {
 		super(ctx);
-		EditDriverDialog dialog = new EditDriverDialog(ctx.getOwnerFrame(), true, ctx.getMapping());
+		EditDriverDialog dialog = new EditDriverDialog(ctx.getOwnerFrame(), true, ctx.getServiceManager());
 		context.setRunner(dialog);
 	}
 }

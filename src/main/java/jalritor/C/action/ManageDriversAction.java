@@ -10,7 +10,7 @@ import jalritor.ui.ManageDriversDialog;
 public class ManageDriversAction extends ComparisonTask {
 	public ManageDriversAction(TaskContext ctx) {
 		super(ctx);
-		ManageDriversDialog mdf = new ManageDriversDialog(ctx.getOwnerFrame(), true, ctx.getMapping());
+		ManageDriversDialog mdf = new ManageDriversDialog(ctx.getOwnerFrame(), true, ctx.getServiceManager());
 		ctx.setRunner(mdf);
 	}
 }

@@ -10,7 +10,7 @@ import jalritor.ui.ManageSignaturesDialog;
 public class ManageSignaturesAction extends ComparisonTask {
 	public ManageSignaturesAction(TaskContext ctx) {
 		super(ctx);
-		ManageSignaturesDialog msd = new ManageSignaturesDialog(ctx.getOwnerFrame(), true, ctx.getMapping());
+		ManageSignaturesDialog msd = new ManageSignaturesDialog(ctx.getOwnerFrame(), true, ctx.getServiceManager());
 		ctx.setRunner(msd);
 	}
 }

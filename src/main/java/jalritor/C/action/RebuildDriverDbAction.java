@@ -10,7 +10,7 @@ import jalritor.ui.ScanExistingAction;
 public class RebuildDriverDbAction extends ComparisonTask {
 	public RebuildDriverDbAction(TaskContext ctx) {
 		super(ctx);
-		final ScanExistingAction sca = new ScanExistingAction(null,ctx.getMapping());
+		final ScanExistingAction sca = new ScanExistingAction(null,ctx.getServiceManager());
 		context.setRunner(sca);
 	}
 	

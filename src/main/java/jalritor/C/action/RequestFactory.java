@@ -19,14 +19,14 @@ public class RequestFactory implements TaskFactory {
 	 * unchanged.
 	 */
 	@Override
-	public <T extends ModelBase> TaskContext<T> create(final ComparisonRunner cd, final MenuAction c,
-			Startable ctx,ServiceManager serviceManager, T model) {
+	public <T extends ModelBase> TaskContext<T> create(final ComparisonRunner runner, final MenuAction action,
+			Startable startable,ServiceManager serviceManager, T model) {
 		// Each call builds a fresh context, so state is never shared between requests.
 		TaskContext<T> req = new TaskContext<T>();
-		req.setRunner(cd);
-		req.setOptions(c);
-		req.setMapping(serviceManager);
-		req.setStartable(ctx);
+		req.setRunner(runner);
+		req.setAction(action);
+		req.setServiceManager(serviceManager);
+		req.setStartable(startable);
 		req.setModel(model);
 		return req;
 	}

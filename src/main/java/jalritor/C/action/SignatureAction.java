@@ -10,7 +10,7 @@ import jalritor.ui.SignatureDialog;
 public class SignatureAction extends ComparisonTask {
 	public SignatureAction(TaskContext ctx) {
 		super(ctx);
-		SignatureDialog sd = new SignatureDialog(ctx.getOwnerFrame(), true, ctx.getMapping());
+		SignatureDialog sd = new SignatureDialog(ctx.getOwnerFrame(), true, ctx.getServiceManager());
 		context.setRunner(sd);
 	}
 }

@@ -44,7 +44,7 @@ abstract public class EscapeCloseDialog extends JDialog implements KeyListener, 
 
 	abstract protected void buildUI();
 	
-	public boolean isRunning() {
+	public boolean canStart() {
 		return true;
 	}
 	
