@@ -136,10 +136,10 @@ public class ComparisonDialog extends EscapeCloseDialog
 	 */
 	private void runComparison() {
 		LOG.debug("Started comparison");
-		boolean anyEmpty = sourcePanel.testConnection(locator.getGuiUtil());
-		// The destination is tested even when the source already failed, so both panels show their
+		boolean anyEmpty = sourcePanel.markEmptyFields(locator.getGuiUtil());
+		// The destination is checked even when the source already failed, so both panels show their
 		// empty-field marks at once.
-		anyEmpty = destPanel.testConnection(locator.getGuiUtil()) || anyEmpty;
+		anyEmpty = destPanel.markEmptyFields(locator.getGuiUtil()) || anyEmpty;
 		if (!anyEmpty) {
 			startComparison();
 		} else {
@@ -225,7 +225,7 @@ public class ComparisonDialog extends EscapeCloseDialog
 	}
 
 	private Dimension getDefaultDialogSize() {
-		Dimension screenSize = locator.getGuiUtil().getScreenSize2();
+		Dimension screenSize = locator.getGuiUtil().getScreenSize();
 		// Three quarters of the screen width and half its height minus 10, e.g. 1440 by 530 on
 		// 1920 by 1080.
 		Dimension dialogSize = new Dimension(3 * screenSize.width / 4,

@@ -57,8 +57,8 @@ public class ComparisonResultDialog extends EscapeCloseDialog {
 		getContentPane().add(countLabel, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(lists), BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		setPreferredSize(new java.awt.Dimension(3 * helper.getScreenSize2().width / 4,
-				2 * helper.getScreenSize2().height / 3));
+		setPreferredSize(new java.awt.Dimension(3 * helper.getScreenSize().width / 4,
+				2 * helper.getScreenSize().height / 3));
 		pack();
 	}
 

@@ -54,15 +54,15 @@ class DriverFormPanel extends JPanel implements ItemListener {
   }
 
   /**
-   * Checks that the user name and connection URL fields are filled.
+   * Checks that the user name and connection URL fields are filled, and marks the empty ones.
    *
-   * @return true if the required fields are filled.
+   * @return true if a required field is empty.
    */
-  boolean testConnection(UiHelper guiu) {
-    boolean allFine;
+  boolean markEmptyFields(UiHelper guiu) {
+    boolean anyEmpty;
     /* Check for bad fields -- they must be filled */
-    allFine = guiu.applyBorderMarkEmpty(guiu.getDefaultBorder(), userNameField, urlField);
-    return allFine;
+    anyEmpty = guiu.applyBorderMarkEmpty(guiu.getDefaultBorder(), userNameField, urlField);
+    return anyEmpty;
   }
 
   /**

@@ -52,7 +52,7 @@ public class MainFrame extends JFrame implements ErrorListener {
      * Returns null when the help set cannot be loaded or parsed. The caller then leaves the user
      * guide item without a listener instead of failing startup.
      */
-    private HelpBroker createHelpBroker2() {
+    private HelpBroker createHelpBroker() {
         String helpHS = "/javahelp/jalritor/docs/jalritor-hs.xml";
         HelpBroker hb = null;
         try {
@@ -235,7 +235,7 @@ public class MainFrame extends JFrame implements ErrorListener {
 
         // Help is bound only when the broker exists, so a missing help set makes the guide item do
         // nothing rather than throw.
-        HelpBroker hb = createHelpBroker2();
+        HelpBroker hb = createHelpBroker();
         if (hb != null)
             userGuideMenu.addActionListener(new CSH.DisplayHelpFromSource(hb));
 

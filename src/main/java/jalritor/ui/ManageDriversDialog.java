@@ -54,7 +54,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
   private JScrollPane jScrollPane2;
   private JButton editButton;
 
-  private static final long serialVersionUID7 = 116142507122849309L;
+  private static final long serialVersionUID = 116142507122849309L;
   
   public ManageDriversDialog(Frame parent, boolean modal, ServiceManager context) {
     // initComponents is expected to run through buildUI during the superclass constructor; the

@@ -269,7 +269,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
     private JList signatureList;
     private JScrollPane listScrollPane;
     private JButton editButton;
-    private static final long serialVersionUID8 = 116142507122849309L;
+    private static final long serialVersionUID = 116142507122849309L;
 
     @Override
     public boolean shouldRun(ModelBase data) {

@@ -164,7 +164,7 @@ public class ProgressDialog extends EscapeCloseDialog
 	}
 
 	Dimension getPreferredDialogSize() {
-		Dimension screen = locator.getGuiUtil().getScreenSize2();
+		Dimension screen = locator.getGuiUtil().getScreenSize();
 		// The dialog takes a quarter of the screen width and a fifth of its height, e.g. 480 by
 		// 216 on a 1920 by 1080 screen.
 		return new Dimension(screen.width / 4, screen.height / 5);

@@ -7,10 +7,7 @@ import jalritor.schema.tree.Comparison.MatchType;
  */
 public class ColumnNode extends SchemaNode {
 
-    /**
-     * Not named serialVersionUID, so serialization ignores it.
-     */
-    private static final long serialVersionUID6 = 1L;
+    private static final long serialVersionUID = 1L;
     private int precision;
     private int scale;
     private String typeName;

@@ -7,10 +7,7 @@ import jalritor.schema.tree.Comparison.MatchType;
  */
 public abstract class ObjectNode extends SchemaNode{
 	
-	/**
-	 * Not named serialVersionUID, so serialization ignores it.
-	 */
-	private static final long serialVersionUID2 = -4669484663228892433L;
+	private static final long serialVersionUID = -4669484663228892433L;
 	/**
 	 * Defaults to 0 until setCount is called.
 	 */

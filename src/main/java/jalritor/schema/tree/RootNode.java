@@ -6,10 +6,7 @@ package jalritor.schema.tree;
  */
 public class RootNode extends SchemaNode {
 
-    /**
-     * Not named serialVersionUID, so serialization ignores it.
-     */
-    private static final long serialVersionUID5 = 1L;
+    private static final long serialVersionUID = 1L;
 
     public RootNode(String name) {
         super(name, NodeType.ROOT);

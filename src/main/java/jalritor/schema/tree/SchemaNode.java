@@ -22,10 +22,7 @@ import javax.swing.tree.MutableTreeNode;
  */
 public abstract class SchemaNode extends DefaultMutableTreeNode {
 
-    /**
-     * Not named serialVersionUID, so it has no effect on serialization.
-     */
-    private static final long serialVersionUID1 = 1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * The name of this node

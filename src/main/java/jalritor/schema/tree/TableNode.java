@@ -6,11 +6,7 @@ package jalritor.schema.tree;
  */
 public class TableNode extends ObjectNode {
 
-    /**
-     * The field name does not make this a serialization version id, so Java serialization ignores
-     * it.
-     */
-    private static final long serialVersionUID3 = -3578645734578L;
+    private static final long serialVersionUID = -3578645734578L;
     
     public TableNode(String name) {
         super(name, NodeType.TABLE);

@@ -6,10 +6,7 @@ package jalritor.schema.tree;
  */
 public class ViewNode extends ObjectNode {
 
-	/**
-	 * Not named serialVersionUID, so serialization ignores it.
-	 */
-	private static final long serialVersionUID4 = -2346356358235L;
+	private static final long serialVersionUID = -2346356358235L;
 
 	public ViewNode(String alias) {
 		super(alias, NodeType.VIEW);

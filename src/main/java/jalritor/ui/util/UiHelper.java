@@ -200,7 +200,7 @@ public class UiHelper implements InitializingBean {
 	 * give (760, 390).
 	 */
 	public Point centerPoint(int height, int width) {
-		Dimension screenSize = getScreenSize2();
+		Dimension screenSize = getScreenSize();
 		int screenHeight = screenSize.height - height;
 		int screenWidth = screenSize.width - width;
 		Point point = new Point(screenWidth / 2, screenHeight / 2);
@@ -233,7 +233,7 @@ public class UiHelper implements InitializingBean {
 		return errorBorder;
 	}
 
-	public Dimension getScreenSize2() {
+	public Dimension getScreenSize() {
 		return Toolkit.getDefaultToolkit().getScreenSize();
 	}
 
