@@ -56,7 +56,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
             ServiceManager beanLocator) {
         super(parent, modal, beanLocator);
         okButton.setMnemonic('O');
-        this.okButton2.setMnemonic('L');
+        this.closeButton.setMnemonic('L');
     }
 
     /**
@@ -70,12 +70,12 @@ public class EditDriverDialog extends EscapeCloseDialog implements
 
     private void initComponents() {
 
+        driverNameLabel = new JLabel();
         versionLabel = new JLabel();
-        versionCaptionLabel = new JLabel();
         defaultDriverLabel = new JLabel();
         displayNameLabel = new JLabel();
         urlPatternLabel = new JLabel();
-        driverNameLabel = new JLabel();
+        defaultPortLabel = new JLabel();
         driverNameField = new DriverTextField(this);
         versionField = new DriverTextField(this);
         urlPatternField = new DriverTextField(this);
@@ -83,20 +83,20 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         defaultPortField = new DriverTextField(this);
         defaultDriverCombo = new JComboBox();
         okButton = new JButton();
-        okButton2 = new JButton();
+        closeButton = new JButton();
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        driverNameLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        driverNameLabel.setText("Driver Name:");
         versionLabel.setFont(new java.awt.Font("Verdana", 0, 12));
-        versionLabel.setText("Driver Name:");
-        versionCaptionLabel.setFont(new java.awt.Font("Verdana", 0, 12));
-        versionCaptionLabel.setText("Version:");
+        versionLabel.setText("Version:");
         defaultDriverLabel.setFont(new java.awt.Font("Verdana", 0, 12));
         defaultDriverLabel.setText("Default Driver Class:");
         displayNameLabel.setFont(new java.awt.Font("Verdana", 0, 12));
         displayNameLabel.setText("Display Name:");
         urlPatternLabel.setFont(new java.awt.Font("Verdana", 0, 12));
         urlPatternLabel.setText("Url pattern:");
-        driverNameLabel.setFont(new java.awt.Font("Verdana", 0, 12));
-        driverNameLabel.setText("Default port:");
+        defaultPortLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        defaultPortLabel.setText("Default port:");
         driverNameField.setBorder(null);
         driverNameField.addActionListener(new ActionListener() {
             @Override
@@ -129,7 +129,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         defaultPortField.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                onDefaultDriverAction(evt);
+                onDefaultPortAction(evt);
             }
         });
         defaultDriverCombo.setBorder(null);
@@ -142,10 +142,10 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                 onOkClicked(evt);
             }
         });
-        okButton2.setFont(new java.awt.Font("Verdana", 0, 12));
-        okButton2.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
-        okButton2.setText("Close");
-        okButton2.addActionListener(new ActionListener() {
+        closeButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
+        closeButton.setText("Close");
+        closeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 onCloseClicked(evt);
@@ -158,10 +158,10 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                         .addGroup(layout.createSequentialGroup()
                                 .addContainerGap()
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                                        .addComponent(defaultPortLabel)
                                         .addComponent(driverNameLabel)
-                                        .addComponent(versionLabel)
                                         .addComponent(defaultDriverLabel)
-                                        .addComponent(versionCaptionLabel)
+                                        .addComponent(versionLabel)
                                         .addComponent(displayNameLabel)
                                         .addComponent(urlPatternLabel)
                                         .addComponent(okButton, GroupLayout.PREFERRED_SIZE, 98, GroupLayout.PREFERRED_SIZE))
@@ -173,7 +173,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                                         .addComponent(driverNameField, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 284, Short.MAX_VALUE)
                                         .addComponent(defaultDriverCombo, GroupLayout.Alignment.LEADING, 0, 284, Short.MAX_VALUE)
                                         .addComponent(versionField, GroupLayout.DEFAULT_SIZE, 284, Short.MAX_VALUE)
-                                        .addComponent(okButton2, GroupLayout.PREFERRED_SIZE, 99, GroupLayout.PREFERRED_SIZE))
+                                        .addComponent(closeButton, GroupLayout.PREFERRED_SIZE, 99, GroupLayout.PREFERRED_SIZE))
                                 .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -181,11 +181,11 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                         .addGroup(layout.createSequentialGroup()
                                 .addContainerGap()
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(versionLabel)
+                                        .addComponent(driverNameLabel)
                                         .addComponent(driverNameField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(versionCaptionLabel)
+                                        .addComponent(versionLabel)
                                         .addComponent(versionField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -201,11 +201,11 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                                         .addComponent(urlPatternField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(driverNameLabel)
+                                        .addComponent(defaultPortLabel)
                                         .addComponent(defaultPortField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 43, Short.MAX_VALUE)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(okButton2, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
+                                        .addComponent(closeButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
                                         .addComponent(okButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
                                 .addContainerGap())
         );
@@ -224,7 +224,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
     private void onDisplayNameAction(ActionEvent evt) {
     }
 
-    private void onDefaultDriverAction(ActionEvent evt) {
+    private void onDefaultPortAction(ActionEvent evt) {
     }
 
     private void onCloseClicked(java.awt.event.ActionEvent evt) {
@@ -391,12 +391,12 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         return isOk;
     }
 
+    private JLabel defaultPortLabel;
     private JLabel driverNameLabel;
-    private JLabel versionLabel;
     private JLabel displayNameLabel;
     private JLabel urlPatternLabel;
     private JLabel defaultDriverLabel;
-    private JLabel versionCaptionLabel;
+    private JLabel versionLabel;
     private JTextField driverNameField;
     private JTextField displayNameField;
     private JTextField versionField;
@@ -404,7 +404,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
     private JComboBox defaultDriverCombo;
     private JTextField defaultPortField;
     private JButton okButton;
-    private JButton okButton2;
+    private JButton closeButton;
 
     /**
      * Enter in a field presses OK, which runs the full validation and save just like a user click.
