@@ -258,7 +258,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
                     .getFile());
         }
         int selectOperation = fileChooser.showOpenDialog(
-                (Frame) this.getParent());
+                this.getParent());
         // The directory is remembered even when the user cancels, so the next chooser opens where
         // the user last browsed.
         locator.getCtxHolder().setFile(

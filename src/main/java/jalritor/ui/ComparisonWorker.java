@@ -258,7 +258,7 @@ public class ComparisonWorker extends
           dialog.setListModels(context.getGuiUtil().buildModels(firstCompiled, secondCompiled));
           dialog.setVisible(true);
         } catch (Exception error) {
-          context.getGuiUtil().showThrowable((Throwable) error);
+          context.getGuiUtil().showThrowable(error);
           logger.warn("Error while displaying results: ", error);
         }
       } else {

@@ -211,7 +211,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
               .getMessage("item_removed"));
         }
       } catch (IOException e1) {
-        locator.getGuiUtil().showThrowable((Throwable) e1);
+        locator.getGuiUtil().showThrowable(e1);
       }
     }
   }
@@ -225,7 +225,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
           .getUserObject()).getMapping();
       this.mappingModel.setMapping(shownMapping);
     } else {
-      this.mappingModel.setMapping((DriverMapping) null);
+      this.mappingModel.setMapping(null);
     }
   }
   private void onCloseClicked(ActionEvent evt) {
@@ -245,7 +245,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     driverTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode("Available Drivers")));
     driverTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     // The stale selection is cleared because the tree nodes it referred to are gone.
-    this.mappingModel.setMapping((DriverMapping) null);
+    this.mappingModel.setMapping(null);
     logger.debug("cleanup() called");
   }
   
@@ -262,7 +262,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     // The tree is reset before it is refilled; skipping start() would append a second copy of
     // every node.
     this.start();
-    shouldRun((ModelBase) null);
+    shouldRun(null);
   }
   
   @Override
@@ -286,7 +286,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
       signatures = locator.getDriverSignatureService().findAllSignatures();
       mappings = locator.getDriverManagerService().listDriverMappings();
     } catch (IOException e1) {
-      locator.getGuiUtil().showThrowable((Throwable) e1);
+      locator.getGuiUtil().showThrowable(e1);
       return false;
     }
     List<String> visitedSignatures = new ArrayList<String>();
@@ -309,20 +309,19 @@ public class ManageDriversDialog extends EscapeCloseDialog
         }
       }
     }
-    DefaultMutableTreeNode garbage = new DefaultMutableTreeNode("Others");
-    ((DefaultMutableTreeNode)driverTree.getModel().getRoot()).add(garbage);
+    DefaultMutableTreeNode others = new DefaultMutableTreeNode("Others");
+    ((DefaultMutableTreeNode)driverTree.getModel().getRoot()).add(others);
     for (DriverMapping m : mappings) {
-      boolean isGarbage = false;
+      boolean matched = false;
       for (DriverSignature s : signatures) {
-        // "isGarbage" is true when the mapping matches some signature; only the mappings that
-        // match none are put under "Others".
+        // Only the mappings that match no signature are put under "Others".
         if (s.getSignatureName().equalsIgnoreCase(m.getDriverName())) {
-          isGarbage = true;
+          matched = true;
           break;
         }
       }
-      if (!isGarbage) {
-        garbage.add(new DefaultMutableTreeNode(new DriverMappingNode(m)));
+      if (!matched) {
+        others.add(new DefaultMutableTreeNode(new DriverMappingNode(m)));
       }
     }
     // Expanding row 0 expands the root, so the DBMS groups are visible straight away.

@@ -201,7 +201,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
                 // signature in place.
                 int result = JOptionPane.showConfirmDialog(null, locator.getGuiUtil().getMessage("confirm_delete"), "Confirm", JOptionPane.YES_NO_OPTION);
                 if (result == JOptionPane.YES_OPTION) {
-                    locator.getDriverSignatureService().deleteSignature(((SignatureNode)deleteItem).getSignature());
+                    locator.getDriverSignatureService().deleteSignature(deleteItem.getSignature());
                     // The list is reloaded before the success message, so the removed entry is
                     // already gone when the message appears. If deleteSignature throws, both the
                     // reload and the message are skipped and only the error is shown.
@@ -273,7 +273,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
 
     @Override
     public boolean shouldRun(ModelBase data) {
-        List names = null;
+        List<DriverSignature> names = null;
         try {
             // If reading fails, names stays null and the error is shown. The list is then given
             // the empty model, and the method still returns true.
@@ -283,7 +283,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
             locator.getGuiUtil().showThrowable(e);
         }
         if (names != null) {
-            for (DriverSignature name : (List<DriverSignature>)names) {
+            for (DriverSignature name : names) {
                 this.signatureListModel.addElement(name);
             }
         }

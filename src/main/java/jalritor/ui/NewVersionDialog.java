@@ -24,7 +24,7 @@ public class NewVersionDialog extends JFrame {
 
     private JCheckBox checkOnStartupBox;
 
-    private JLabel downloadLabel;
+    private LinkLabel downloadLabel;
 
     private JPanel contentPanel;
 
@@ -34,7 +34,7 @@ public class NewVersionDialog extends JFrame {
 
     private JButton okButton;
 
-    private JLabel releaseNotesLabel;
+    private LinkLabel releaseNotesLabel;
 
     private ServiceManager context;
 
@@ -69,7 +69,7 @@ public class NewVersionDialog extends JFrame {
     public void setReleaseNotes(String url) {
         if (!"".equals(url)) {
             releaseNotesLabel.setText(context.getGuiUtil().getMessage("view_release_notes_txt"));
-            ((LinkLabel) releaseNotesLabel).setUrl(url);
+            releaseNotesLabel.setUrl(url);
         } else
             releaseNotesLabel.setText("");
 
@@ -83,7 +83,7 @@ public class NewVersionDialog extends JFrame {
 
         if (!"".equals(url)) {
             downloadLabel.setText(context.getGuiUtil().getMessage("download_now_text"));
-            ((LinkLabel) downloadLabel).setUrl(url);
+            downloadLabel.setUrl(url);
         } else
             downloadLabel.setText("");
     }
@@ -106,7 +106,6 @@ public class NewVersionDialog extends JFrame {
     private void initComponents() {
         contentPanel = new javax.swing.JPanel();
         spinnerLabel = new javax.swing.JLabel();
-        // These two labels must stay LinkLabel instances, because the setters above cast them.
         releaseNotesLabel = new LinkLabel();
         downloadLabel = new LinkLabel();
         checkOnStartupBox = new javax.swing.JCheckBox();

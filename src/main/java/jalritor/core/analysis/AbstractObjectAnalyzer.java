@@ -104,8 +104,7 @@ abstract class AbstractObjectAnalyzer {
 		}catch (SQLException e) {
 			String message = String.format("Error retrieving %s list", objectLabel);
 			log.error(message, e);
-			AnalysisException checked = new AnalysisException(message, e);
-			throw checked;
+			throw new AnalysisException(message, e);
 		} finally {
 			if(rs != null){
 				try{
@@ -116,7 +115,7 @@ abstract class AbstractObjectAnalyzer {
 			}
 		}
 		
-		return (ObjectNode[])entriesRetrieved.toArray(new ObjectNode[entriesRetrieved.size()]);
+		return entriesRetrieved.toArray(new ObjectNode[entriesRetrieved.size()]);
 	}
 	
 	/**
@@ -158,8 +157,7 @@ abstract class AbstractObjectAnalyzer {
 		} catch (SQLException e) {
 			String message = String.format("Error retrieving column list for %s %s", objectLabel, entryName);
 			log.error(message, e);
-			AnalysisException checked = new AnalysisException(message, e);
-			throw checked;
+			throw new AnalysisException(message, e);
 		} finally {
 			if(rs != null){
 				try {
@@ -169,7 +167,7 @@ abstract class AbstractObjectAnalyzer {
 				}
 			}
 		}
-		return (ColumnNode[])columnList.toArray(new ColumnNode[columnList.size()]);
+		return columnList.toArray(new ColumnNode[columnList.size()]);
 	}
 	
 	protected final ColumnNode readColumn(ResultSet rs) throws SQLException {

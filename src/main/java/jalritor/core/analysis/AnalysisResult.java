@@ -26,7 +26,7 @@ public class AnalysisResult {
 	}
 	
 	public SchemaNode findEntry(String tableName) {
-		return (SchemaNode)root.findChild(tableName);
+		return root.findChild(tableName);
 	}
 	
 	public SchemaNode getRoot(){

@@ -158,9 +158,9 @@ public class DatabaseAnalyzer {
 		
 		String result = null;
 		
-		List schemas = listSchemas(metaData);
-		for(Iterator e = schemas.iterator(); e.hasNext();){
-			String schemaName = (String)e.next();
+		List<String> schemas = listSchemas(metaData);
+		for(Iterator<String> e = schemas.iterator(); e.hasNext();){
+			String schemaName = e.next();
 			if(schemaName.equalsIgnoreCase(connectionInfo.getUser())){
 				result = schemaName;
 				break;
@@ -183,9 +183,8 @@ public class DatabaseAnalyzer {
 				schemas.add(rs.getString("TABLE_SCHEM"));
 			}
 		}catch (SQLException e) {
-			AnalysisException checked = new AnalysisException("Failed to retrieve schema list", e);
 			log.error("Failed to retrieve schema list", e);
-			throw checked;
+			throw new AnalysisException("Failed to retrieve schema list", e);
 		} finally {
 			if(rs != null){
 				try{
@@ -207,8 +206,7 @@ public class DatabaseAnalyzer {
 			return connection.getMetaData();
 		}catch(SQLException e){
 			log.error("Error retrieving connection metadata", e);
-			AnalysisException checked = new AnalysisException("Error retrieving connection metadata", e);
-			throw checked;
+			throw new AnalysisException("Error retrieving connection metadata", e);
 		}
 	}
 	

@@ -18,12 +18,12 @@ final class MatchFlagger extends NodeVisitor {
 
 	@Override
 	public void visitTable(TableNode table) {
-		flagEntry((ObjectNode)table);
+		flagEntry(table);
 	}
 
 	@Override
 	public void visitView(ViewNode view) {
-		flagEntry((ObjectNode)view);
+		flagEntry(view);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ final class TableAnalyzer extends AbstractObjectAnalyzer {
 	 * one object.
 	 */
 	ColumnOptions columnFor(String name){
-		ColumnOptions result = (ColumnOptions)columnInfo.get(name);
+		ColumnOptions result = columnInfo.get(name);
 		if(result == null){
 			result = new ColumnOptions();
 			columnInfo.put(name, result);

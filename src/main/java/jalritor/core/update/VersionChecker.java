@@ -52,7 +52,7 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 			String currentVersionKey = appContext.getGuiUtil().getMessage("current_version_key");
 			String releaseNotesKey = appContext.getGuiUtil().getMessage("release_notes_key");
 			String downloadUrlKey = appContext.getGuiUtil().getMessage("download_url_key");
-			Map fileData = new HashMap();
+			Map<String, String> fileData = new HashMap<String, String>();
 
 			try {
 				while ((inputLine = in.readLine()) != null){
@@ -68,7 +68,7 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 			
 			// If the version key is missing, null is passed to parse, and the result falls into
 			// the catch below.
-			Version newestVersion = Version.parse((String)fileData.get(currentVersionKey));
+			Version newestVersion = Version.parse(fileData.get(currentVersionKey));
 
 			// Only a strictly newer remote version opens the dialog; an equal version counts as up
 			// to date. The dialog is built and shown on the event thread.
@@ -79,8 +79,8 @@ public class VersionChecker extends SwingWorker<Void, Void>{
 						dialog.pack();
 					}
 					dialog.setStatus(appContext.getGuiUtil().getMessage("new_version_available_txt"));
-					dialog.setReleaseNotes((String)fileData.get(releaseNotesKey));
-					dialog.setDownloadLink((String)fileData.get(downloadUrlKey));
+					dialog.setReleaseNotes(fileData.get(releaseNotesKey));
+					dialog.setDownloadLink(fileData.get(downloadUrlKey));
 					dialog.setVisible(true);
 				});
 			} else if(dialog != null){

@@ -157,13 +157,11 @@ public class UiHelper implements InitializingBean {
 	public void showStackTrace(Exception e) {
 		StringWriter writer = new StringWriter();
 		e.printStackTrace(new PrintWriter(writer));
-		// Dialogs run later on the event thread, so the trace is captured into a final reference
-		// first.
-		final StringWriter finalWriter = writer;
+		// Dialogs run later on the event thread, where the captured trace is shown.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				JOptionPane.showMessageDialog(null, finalWriter.toString(),
+				JOptionPane.showMessageDialog(null, writer.toString(),
 						"Warning", JOptionPane.WARNING_MESSAGE);
 
 			}
