@@ -37,9 +37,9 @@ public class DriverCache {
 	public void cacheDriver(String fqn, Driver driver) {
 		// A second put for the same name replaces the earlier driver, and that replacement is
 		// logged as a warning.
-		Driver driver1 = driverCache.put(fqn, driver);
-		if (driver1 != null) {
-			LOG.warn("cacheDriver() called for q FQN that already has a cached driver.Cached driver is:" + driver1 + "; New value is:" + driver);
+		Driver previous = driverCache.put(fqn, driver);
+		if (previous != null) {
+			LOG.warn("cacheDriver() called for q FQN that already has a cached driver.Cached driver is:" + previous + "; New value is:" + driver);
 		}
 	}
 }

@@ -126,42 +126,42 @@ public class FileManager implements ResourceLoaderAware {
 		}
 	}
 
-	public byte[] digestFile(File oracle) throws IOException {
-		byte[] o = readFile(oracle);
-		byte[] okidoki;
+	public byte[] digestFile(File file) throws IOException {
+		byte[] content = readFile(file);
+		byte[] hash;
 		synchronized (digest) {
-			okidoki = digest.digest(o);
+			hash = digest.digest(content);
 		}
 		// Dropping the reference lets the file contents be collected before returning.
-		o = null;
-		return okidoki;
+		content = null;
+		return hash;
 	}
 
-	public static byte[] readFile(File oracle) throws IOException {
-		byte[] o = null;
+	public static byte[] readFile(File file) throws IOException {
+		byte[] content = null;
 		InputStream in = null;
 		try {
-			in = new FileInputStream(oracle);
+			in = new FileInputStream(file);
 
 			// The length is read once, so a file that grows during the read is truncated to that
 			// size.
-			long len = oracle.length();
+			long len = file.length();
 			if (len > Integer.MAX_VALUE) {
 				throw new IOException("File is too large to process");
 			}
-			o = new byte[(int) len];
+			content = new byte[(int) len];
 			int off = 0;
 			int bytesRead = 0;
 			// A read can return fewer bytes than asked, so the loop keeps going until the array is
 			// full or the stream ends.
-			while (off < o.length && (bytesRead = in.read(o, off, o.length - off)) >= 0) {
+			while (off < content.length && (bytesRead = in.read(content, off, content.length - off)) >= 0) {
 				off += bytesRead;
 			}
 
 			// A file that shrank before the read finished hits end of stream early and is rejected
 			// here.
-			if (off < o.length) {
-				throw new IOException("Could not completely read file " + oracle.getName());
+			if (off < content.length) {
+				throw new IOException("Could not completely read file " + file.getName());
 			}
 		} finally {
 			if (in != null) {
@@ -169,16 +169,16 @@ public class FileManager implements ResourceLoaderAware {
 			}
 		}
 
-		return o;
+		return content;
 
 	}
 
 	public static byte[] readStream(InputStream in) throws IOException {
 		byte[] returnValue = null;
-		byte[] bff = new byte[8192];
+		byte[] buffer = new byte[8192];
 		int bytesRead = 0, pos = 0;
 		// Reading stops at the first read returning zero or less, not only at end of stream.
-		while ((bytesRead = in.read(bff)) > 0) {
+		while ((bytesRead = in.read(buffer)) > 0) {
 			if (returnValue == null) {
 				returnValue = new byte[8192];
 			}
@@ -186,12 +186,12 @@ public class FileManager implements ResourceLoaderAware {
 			if (pos + bytesRead > returnValue.length) {
 				// Doubling gives amortised growth, e.g. pos 8000 plus 500 bytes makes an array of
 				// 17000.
-				byte localb[] = new byte[(pos + bytesRead) * 2];
-				System.arraycopy(returnValue, 0, localb, 0, pos);
-				returnValue = localb;
+				byte grown[] = new byte[(pos + bytesRead) * 2];
+				System.arraycopy(returnValue, 0, grown, 0, pos);
+				returnValue = grown;
 
 			}
-			System.arraycopy(bff, 0, returnValue, pos, bytesRead);
+			System.arraycopy(buffer, 0, returnValue, pos, bytesRead);
 			pos += bytesRead;
 
 		}
@@ -199,9 +199,9 @@ public class FileManager implements ResourceLoaderAware {
 		if (returnValue == null) {
 			returnValue = new byte[0];
 		} else if(pos < returnValue.length) {
-			byte localb []= new byte[pos];
-			System.arraycopy(returnValue, 0, localb, 0, pos);
-			returnValue = localb;
+			byte trimmed []= new byte[pos];
+			System.arraycopy(returnValue, 0, trimmed, 0, pos);
+			returnValue = trimmed;
 		}
 		return returnValue;
 	}

@@ -27,12 +27,12 @@ import org.apache.log4j.Logger;
 public class DatabaseAnalyzer {
 	private static final Logger log = Logger.getLogger(DatabaseAnalyzer.class);
 	private ConnectionTemplate connectionInfo;
-	private final ConnectionFactory dialect;
+	private final ConnectionFactory connectionFactory;
 	private Connection connection;
 	
-	public DatabaseAnalyzer(ConnectionTemplate connectionInfo, ConnectionFactory dialect) {
+	public DatabaseAnalyzer(ConnectionTemplate connectionInfo, ConnectionFactory connectionFactory) {
 		this.connectionInfo = connectionInfo;
-		this.dialect = dialect;
+		this.connectionFactory = connectionFactory;
 	}
 	
 	public final ConnectionTemplate getConnectionInfo(){
@@ -43,7 +43,7 @@ public class DatabaseAnalyzer {
 	 * The cf argument is ignored; the factory given to the constructor is used instead.
 	 */
 	public void connect(ConnectionFactory cf) throws ConnectionException {
-			connection = dialect.connect(getConnectionInfo());
+			connection = connectionFactory.connect(getConnectionInfo());
 	}
 	
 	public boolean isConnected(){
@@ -61,7 +61,7 @@ public class DatabaseAnalyzer {
 		}
 		
 		try {
-			dialect.disconnect(connection);
+			connectionFactory.disconnect(connection);
 		}catch(ConnectionException e){
 			log.warn("Connectivity issue when closing connection.Check resources on the database server", e);
 		} finally {
@@ -89,7 +89,7 @@ public class DatabaseAnalyzer {
 	}
 
 	
-	void collectTables(SchemaNode rootNode, DatabaseMetaData metaData, String schemaNamePrefix) throws AnalysisException {
+	void collectTables(SchemaNode rootNode, DatabaseMetaData metaData, String schemaName) throws AnalysisException {
 		// A thread that is already interrupted adds nothing, and analyze still returns the partial
 		// tree.
 		if(Thread.currentThread().isInterrupted()){
@@ -98,18 +98,18 @@ public class DatabaseAnalyzer {
 
 		log.info("Processing tables ...");
 		
-		AbstractObjectAnalyzer tableAnalyzer = new TableAnalyzer(metaData, connection, schemaNamePrefix);		
+		AbstractObjectAnalyzer tableAnalyzer = new TableAnalyzer(metaData, connection, schemaName);		
 		populateEntries(rootNode, tableAnalyzer);
 	}
 	
-	void collectViews(SchemaNode rootNode, DatabaseMetaData metaData, String schemaNamePrefix) throws AnalysisException {
+	void collectViews(SchemaNode rootNode, DatabaseMetaData metaData, String schemaName) throws AnalysisException {
 		if(Thread.currentThread().isInterrupted()){
 			return;
 		}
 
 		log.info("Processing views ...");
 		
-		AbstractObjectAnalyzer viewAnalyzer = new ViewAnalyzer(metaData, connection, schemaNamePrefix);
+		AbstractObjectAnalyzer viewAnalyzer = new ViewAnalyzer(metaData, connection, schemaName);
 		
 		populateEntries(rootNode, viewAnalyzer);
 	}
@@ -118,15 +118,15 @@ public class DatabaseAnalyzer {
 	 * Actual table processing, reused for views.
 	 * 
 	 * @param rootNode
-	 * @param proxy
+	 * @param analyzer
 	 * @throws AnalysisException
 	 */
-	void populateEntries(SchemaNode rootNode, AbstractObjectAnalyzer proxy) throws AnalysisException {
+	void populateEntries(SchemaNode rootNode, AbstractObjectAnalyzer analyzer) throws AnalysisException {
 		// Each object runs onEntryStart, then listColumns, then onEntryEnd in that order, because
 		// the table analyzer's column options only live between start and end.
-		proxy.beforeAnalysis();
+		analyzer.beforeAnalysis();
 		
-		for(ObjectNode item : proxy.listObjects()){
+		for(ObjectNode item : analyzer.listObjects()){
 			// On cancel the loop stops between objects, so every node added so far already has all
 			// its columns.
 			if(Thread.currentThread().isInterrupted()){
@@ -135,16 +135,16 @@ public class DatabaseAnalyzer {
 			}
 
 			String name = item.getName();
-			proxy.onEntryStart(name);
+			analyzer.onEntryStart(name);
 			rootNode.add(item);
 			
-			ColumnNode[] columns = proxy.listColumns(name);
+			ColumnNode[] columns = analyzer.listColumns(name);
 			
 			for(ColumnNode aColumn: columns){
 				item.add(aColumn);
 			}
 
-			proxy.onEntryEnd(name);
+			analyzer.onEntryEnd(name);
 		}
 	}
 	

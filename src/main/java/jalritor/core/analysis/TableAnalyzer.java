@@ -20,8 +20,8 @@ final class TableAnalyzer extends AbstractObjectAnalyzer {
 	static final String TYPE = "TABLE";
 	private Map<String, ColumnOptions> columnInfo = new HashMap<String, ColumnOptions>();
 
-	TableAnalyzer(DatabaseMetaData metaData, Connection connection, String schemaNamePrefix) {
-		super(metaData, connection, schemaNamePrefix, TYPE, "table");
+	TableAnalyzer(DatabaseMetaData metaData, Connection connection, String schemaName) {
+		super(metaData, connection, schemaName, TYPE, "table");
 	}
 	
 	@Override

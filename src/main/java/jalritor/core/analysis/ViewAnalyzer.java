@@ -13,8 +13,8 @@ import jalritor.schema.tree.ViewNode;
 public class ViewAnalyzer extends AbstractObjectAnalyzer {
 	private static final String VIEW = "VIEW";
 	
-	public ViewAnalyzer(DatabaseMetaData metaData, Connection connection, String schemaNamePrefix) {
-		super(metaData, connection, schemaNamePrefix, VIEW, "view");
+	public ViewAnalyzer(DatabaseMetaData metaData, Connection connection, String schemaName) {
+		super(metaData, connection, schemaName, VIEW, "view");
 	}
 	
 	@Override

@@ -264,10 +264,10 @@ public class DriverManager implements DriverService {
             File ret = null;
             byte[] testHash = null;
             //transform to file
-            File currentFileT = new File(driverStoreRoot, currentFile);
-            if (currentFileT.isFile()) {
-                testHash = getFileUtil().digestFile(currentFileT);
-                ret = currentFileT;
+            File storedFile = new File(driverStoreRoot, currentFile);
+            if (storedFile.isFile()) {
+                testHash = getFileUtil().digestFile(storedFile);
+                ret = storedFile;
             }
 
             if (testHash != null && Arrays.equals(hash, testHash)) {
