@@ -77,7 +77,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
-        driverLocationLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        driverLocationLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         driverLocationLabel.setText("Driver Location:");
 
         browseButton.setText("..");
@@ -87,7 +87,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
             }
         });
 
-        okButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        okButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         okButton.setIcon(new javax.swing.ImageIcon(getClass().getResource(
                 "/images/yes.gif")));
         okButton.setText("Ok");
@@ -100,7 +100,7 @@ public class AddDriverDialog extends EscapeCloseDialog implements
             }
         });
 
-        cancelButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        cancelButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource(
                 "/images/no.gif")));
         cancelButton.setText("Cancel");

@@ -85,17 +85,17 @@ public class EditDriverDialog extends EscapeCloseDialog implements
         okButton = new JButton();
         closeButton = new JButton();
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        driverNameLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        driverNameLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         driverNameLabel.setText("Driver Name:");
-        versionLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        versionLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         versionLabel.setText("Version:");
-        defaultDriverLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        defaultDriverLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         defaultDriverLabel.setText("Default Driver Class:");
-        displayNameLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        displayNameLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         displayNameLabel.setText("Display Name:");
-        urlPatternLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        urlPatternLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         urlPatternLabel.setText("Url pattern:");
-        defaultPortLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        defaultPortLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         defaultPortLabel.setText("Default port:");
         driverNameField.setBorder(null);
         driverNameField.addActionListener(new ActionListener() {
@@ -133,7 +133,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
             }
         });
         defaultDriverCombo.setBorder(null);
-        okButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        okButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         okButton.setIcon(new ImageIcon(getClass().getResource("/images/yes.gif")));
         okButton.setText("Ok");
         okButton.addActionListener(new ActionListener() {
@@ -142,7 +142,7 @@ public class EditDriverDialog extends EscapeCloseDialog implements
                 onOkClicked(evt);
             }
         });
-        closeButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        closeButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
         closeButton.setText("Close");
         closeButton.addActionListener(new ActionListener() {

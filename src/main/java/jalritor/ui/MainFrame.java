@@ -28,6 +28,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.TransferHandler;
+import javax.swing.border.BevelBorder;
 
 import jalritor.core.update.VersionChecker;
 import jalritor.context.ServiceManager;
@@ -99,7 +100,7 @@ public class MainFrame extends JFrame implements ErrorListener {
         JMenuBar mainMenu = new JMenuBar();
 
         JToolBar toolBar = new JToolBar();
-        toolBar.setBorder(BorderFactory.createBevelBorder(1));
+        toolBar.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         toolBar.setFloatable(false);
         toolBar.setSize(getWidth(), 50);
 

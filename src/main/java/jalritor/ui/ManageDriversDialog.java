@@ -111,7 +111,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
     });
     jScrollPane2.setViewportView(driverTree);
 
-    addButton.setFont(new java.awt.Font("Verdana", 0, 12));
+    addButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
     addButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/bCreate.gif")));
     addButton.setText("Add new Driver");
     addButton.addActionListener(new ActionListener() {
@@ -120,7 +120,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
       }
     });
 
-    editButton.setFont(new java.awt.Font("Verdana", 0, 12));
+    editButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
     editButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/deleteFrom.gif")));
     editButton.setText("Edit Driver");
     editButton.addActionListener(new ActionListener() {
@@ -129,7 +129,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
       }
     });
 
-    deleteButton.setFont(new java.awt.Font("Verdana", 0, 12));
+    deleteButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
     deleteButton.setIcon(new ImageIcon(getClass().getResource("/images/Record_1.png")));
     deleteButton.setText("Delete Driver");
     deleteButton.addActionListener(new ActionListener() {
@@ -138,7 +138,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
       }
     });
 
-    closeButton.setFont(new java.awt.Font("Verdana", 0, 12));
+    closeButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
     closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
     closeButton.setText("Close");
     closeButton.addActionListener(new ActionListener() {

@@ -92,7 +92,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
 
         });
         listScrollPane.setViewportView(signatureList);
-        addButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        addButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         addButton.setIcon(new ImageIcon(getClass().getResource("/images/bCreate.gif")));
         addButton.setText("Add new Signature");
         addButton.addActionListener(new ActionListener() {
@@ -102,7 +102,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
                 onAddClicked(evt);
             }
         });
-        editButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        editButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         editButton.setIcon(new ImageIcon(getClass().getResource("/images/deleteFrom.gif")));
         editButton.setText("Edit Signature");
         editButton.addActionListener(new java.awt.event.ActionListener() {
@@ -112,7 +112,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
                 onEditClicked(evt);
             }
         });
-        deleteButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        deleteButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         deleteButton.setIcon(new ImageIcon(getClass().getResource("/images/Record_1.png")));
         deleteButton.setText("Delete Signature");
         deleteButton.addActionListener(new java.awt.event.ActionListener() {
@@ -122,7 +122,7 @@ public class ManageSignaturesDialog extends EscapeCloseDialog implements Compari
                 onDeleteClicked(evt);
             }
         });
-        closeButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        closeButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         closeButton.setIcon(new ImageIcon(getClass().getResource("/images/no.gif")));
         closeButton.setText("Close");
         closeButton.addActionListener(new java.awt.event.ActionListener() {

@@ -117,19 +117,19 @@ public class NewVersionDialog extends JFrame {
         // Disposing on close releases this window only; the main frame keeps running.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
-        spinnerLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        spinnerLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         // This placeholder text is cleared by the constructor after layout.
         spinnerLabel.setText("eee");
 
-        releaseNotesLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        releaseNotesLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         // These space placeholders give the labels a non-empty baseline while the layout is
         // computed in pack.
         releaseNotesLabel.setText("  ");
 
-        downloadLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        downloadLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         downloadLabel.setText("   ");
 
-        checkOnStartupBox.setFont(new java.awt.Font("Verdana", 0, 12));
+        checkOnStartupBox.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         checkOnStartupBox.setText(context.getGuiUtil().getMessage("check_on_startup_checkbox"));
         checkOnStartupBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -137,7 +137,7 @@ public class NewVersionDialog extends JFrame {
             }
         });
 
-        okButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        okButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         okButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/yes.gif")));
         okButton.setText("Ok");
         okButton.addActionListener(new java.awt.event.ActionListener() {
@@ -146,7 +146,7 @@ public class NewVersionDialog extends JFrame {
             }
         });
 
-        cancelButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        cancelButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/no.gif")));
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
@@ -155,7 +155,7 @@ public class NewVersionDialog extends JFrame {
             }
         });
 
-        checkNowButton.setFont(new java.awt.Font("Verdana", 0, 12));
+        checkNowButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         // The resource name contains a space before the underscore, and it must match the file
         // name exactly.
         checkNowButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/Reload _16.png")));
@@ -166,7 +166,7 @@ public class NewVersionDialog extends JFrame {
             }
         });
 
-        statusLabel.setFont(new java.awt.Font("Verdana", 0, 12));
+        statusLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
         statusLabel.setText("eee");
 
         GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
