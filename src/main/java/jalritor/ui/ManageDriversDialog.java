@@ -51,7 +51,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
   private JButton closeButton;
   private JButton deleteButton;
   private JTree driverTree;
-  private JScrollPane jScrollPane2;
+  private JScrollPane treeScrollPane;
   private JButton editButton;
 
   private static final long serialVersionUID = 116142507122849309L;
@@ -86,7 +86,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
 
   private void initComponents() {
 
-    jScrollPane2 = new JScrollPane();
+    treeScrollPane = new JScrollPane();
     driverTree = new JTree();
     addButton = new JButton();
     editButton = new JButton();
@@ -109,7 +109,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
         onTreeSelectionChanged(evt);
       }
     });
-    jScrollPane2.setViewportView(driverTree);
+    treeScrollPane.setViewportView(driverTree);
 
     addButton.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
     addButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/bCreate.gif")));
@@ -147,12 +147,12 @@ public class ManageDriversDialog extends EscapeCloseDialog
       }
     });
 
-    GroupLayout jPanel2Layout = new GroupLayout(getContentPane());
-    getContentPane().setLayout(jPanel2Layout);
-    jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
-        jPanel2Layout.createSequentialGroup().addContainerGap().addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 245, GroupLayout.PREFERRED_SIZE).addPreferredGap(
+    GroupLayout layout = new GroupLayout(getContentPane());
+    getContentPane().setLayout(layout);
+    layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+        layout.createSequentialGroup().addContainerGap().addComponent(treeScrollPane, GroupLayout.PREFERRED_SIZE, 245, GroupLayout.PREFERRED_SIZE).addPreferredGap(
             LayoutStyle.ComponentPlacement.RELATED).addGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(addButton,
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(addButton,
                                                                                           GroupLayout.DEFAULT_SIZE,
                                                                                           153, Short.MAX_VALUE).addComponent(editButton,
                                                                                                                              GroupLayout.Alignment.TRAILING,
@@ -162,10 +162,10 @@ public class ManageDriversDialog extends EscapeCloseDialog
                                                                                                                                                                 153, Short.MAX_VALUE).addComponent(deleteButton,
                                                                                                                                                                                                    GroupLayout.DEFAULT_SIZE,
                                                                                                                                                                                                    153, Short.MAX_VALUE)).addContainerGap()));
-    jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
-        jPanel2Layout.createSequentialGroup().addGap(11, 11, 11).addGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
-                jPanel2Layout.createSequentialGroup().addComponent(addButton, GroupLayout.PREFERRED_SIZE, 38,
+    layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+        layout.createSequentialGroup().addGap(11, 11, 11).addGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+                layout.createSequentialGroup().addComponent(addButton, GroupLayout.PREFERRED_SIZE, 38,
                                                                    GroupLayout.PREFERRED_SIZE).addPreferredGap(
                     LayoutStyle.ComponentPlacement.RELATED).addComponent(editButton, GroupLayout.PREFERRED_SIZE,
                                                                          38, GroupLayout.PREFERRED_SIZE).addPreferredGap(
@@ -173,7 +173,7 @@ public class ManageDriversDialog extends EscapeCloseDialog
                                                                          38, GroupLayout.PREFERRED_SIZE).addPreferredGap(
                     LayoutStyle.ComponentPlacement.RELATED, 146, Short.MAX_VALUE).addComponent(closeButton,
                                                                                                GroupLayout.PREFERRED_SIZE,
-                                                                                               38, GroupLayout.PREFERRED_SIZE)).addComponent(jScrollPane2,
+                                                                                               38, GroupLayout.PREFERRED_SIZE)).addComponent(treeScrollPane,
                                                                                                                                              GroupLayout.Alignment.TRAILING,
                                                                                                                                              GroupLayout.DEFAULT_SIZE,
                                                                                                                                              310, Short.MAX_VALUE)).addGap(11, 11, 11)));

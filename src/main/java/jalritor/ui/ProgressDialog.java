@@ -53,32 +53,32 @@ public class ProgressDialog extends EscapeCloseDialog
 	 * @param dialog the owner dialog
 	 * @param ctx the service manager
 	 * @param message the message to be displayed
-	 * @param listener the worker whose progress is shown
+	 * @param worker the worker whose progress is shown
 	 * @param title the dialog title
 	 */
 	public ProgressDialog(JDialog dialog, ServiceManager ctx, String message,
-			SwingWorker<?, ?> listener, String title) {
+			SwingWorker<?, ?> worker, String title) {
 		// Non-modal and cancellable by default.
-		this(dialog, ctx, message, listener, false, title, true);
+		this(dialog, ctx, message, worker, false, title, true);
 	}
 
 	/**
 	 * @param parent the owner dialog
 	 * @param ctx the service manager
 	 * @param message the message to be displayed
-	 * @param listener the worker whose progress is shown
+	 * @param worker the worker whose progress is shown
 	 * @param modal whether the dialog is modal
 	 * @param title the dialog title
 	 * @param cancellable whether the dialog offers a cancel button and may be
 	 *            closed
 	 */
 	public ProgressDialog(JDialog parent, ServiceManager ctx, String message,
-			SwingWorker<?, ?> listener, boolean modal, String title,
+			SwingWorker<?, ?> worker, boolean modal, String title,
 			boolean cancellable) {
 		super(parent, modal, ctx);
 		this.messageText = message;
 		this.setTitle(title);
-		this.worker = listener;
+		this.worker = worker;
 		this.isCancellable = cancellable;
 		// buildUI ran in the superclass constructor before these fields were set, so the layout is
 		// built again with the message and the cancel button.
@@ -92,7 +92,7 @@ public class ProgressDialog extends EscapeCloseDialog
 	
 		// The dialog subscribes to the worker at construction, so progress events fired before the
 		// layout exists would reach a null progress bar.
-		addWorkerListener(listener);
+		addWorkerListener(worker);
 	}
 	
 	@Override
@@ -100,8 +100,8 @@ public class ProgressDialog extends EscapeCloseDialog
 		buildLayout();
 	}
 	
-	private void addWorkerListener(SwingWorker<?, ?> listener) {
-		listener.addPropertyChangeListener(this);
+	private void addWorkerListener(SwingWorker<?, ?> worker) {
+		worker.addPropertyChangeListener(this);
 	}
 
 	void buildLayout() {
