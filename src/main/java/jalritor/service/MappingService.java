@@ -7,7 +7,7 @@ import jalritor.data.model.DriverMapping;
 import jalritor.data.model.DriverSignature;
 
 /**
- * Lists, checks, updates and deletes driver mappings and signatures.
+ * Lists, saves, updates and deletes driver mappings and signatures.
  */
 public interface MappingService {
 

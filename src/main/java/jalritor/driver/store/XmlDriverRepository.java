@@ -285,9 +285,9 @@ public class XmlDriverRepository implements MappingService {
 	}
 
 	@Override
-	public boolean deleteMapping(DriverMapping mapper) throws IOException {
+	public boolean deleteMapping(DriverMapping mapping) throws IOException {
 		
-		logger.debug("Removing driver: " + mapper);
+		logger.debug("Removing driver: " + mapping);
 		
 		FileWriter writer = null;
 		BeanWriter beanWriter = null;
@@ -303,7 +303,7 @@ public class XmlDriverRepository implements MappingService {
 
 			// Removes only the first entry equal to the argument; if there is no match the list is
 			// rewritten unchanged.
-			mappingList.remove(mapper);
+			mappingList.remove(mapping);
 
 			beanWriter.write("mappings", mappingList);
 			beanWriter.flush();
