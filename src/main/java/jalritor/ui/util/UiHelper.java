@@ -210,17 +210,17 @@ public class UiHelper implements InitializingBean {
 	 * border.
 	 */
 	public boolean applyBorderMarkEmpty(Border border, JTextField... fields) {
-		boolean shouldNotSave = false;
+		boolean anyEmpty = false;
 		for (JTextField field : fields) {
 			if (field.getText() == null
 					|| field.getText().trim().equalsIgnoreCase("")) {
 				field.setBorder(getErrorBorder());
-				shouldNotSave = true;
+				anyEmpty = true;
 			} else {
 				applyBorder(field, border);
 			}
 		}
-		return shouldNotSave;
+		return anyEmpty;
 	}
 
 	public Border getDefaultBorder() {
